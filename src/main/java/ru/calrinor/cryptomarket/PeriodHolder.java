@@ -1,0 +1,22 @@
+package ru.calrinor.cryptomarket;
+
+public class PeriodHolder {
+    private int value = 1;
+
+    /**
+     * Starting at 35 days, cycles 35 → 7 → 90 → 35.
+     */
+    public void next() {
+        value--;
+        if(value < 0) value = 2;
+    }
+
+    public int getPeriod() {
+        switch (value){
+            case 0 : return 7;
+            case 1 : return 35;
+            case 2 : return 90;
+        }
+        return 35;
+    }
+}
