@@ -60,11 +60,12 @@ public class SkinManager {
      * carries the current locale as a prefix, e.g. "ru_small".
      */
     public void initFonts() {
-        // Cyrillic, Spanish and Ukrainian letters passed to every font. A language whose letters
-        // are not listed here will have glyphs missing from the generated fonts.
+        // Cyrillic, Spanish, Ukrainian and Turkish letters passed to every font. A language whose
+        // letters are not listed here will have glyphs missing from the generated fonts.
         String fontChars = "\uFE0EабвгдеёжзийклмнопрстуфхцчшщъыьэюяАБВГДЕЁЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ" +
                 "ÁÉÍÑÓÚÜ¿áéíñóúü¡" +
-                "ҐґЄєІіЇї";
+                "ҐґЄєІіЇї" +
+                "ĞğİıŞş";
         Texture.TextureFilter tf = Texture.TextureFilter.Linear;
         skin.add("small", fontsManager.getFont(Gdx.files.internal("data/skin/YanoneKaffeesatz-Light.ttf"), locales.getCurrentLocale() + "_small", 24, fontChars));
         skin.add("medium", fontsManager.getFont(Gdx.files.internal("data/skin/YanoneKaffeesatz-Light.ttf"), locales.getCurrentLocale() + "_medium", 26, fontChars));

@@ -21,6 +21,7 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle(Tag.PREF_NAME);
         config.setWindowedMode(540, 960);
+        config.disableAudio(true);
         new Lwjgl3Application(new MarketGameGUI(new DesktopAdMob(), new DesktopGPGS(), new DesktopBilling()), config);
         // The timers of MarketGameGUI and SaveManager are not daemons and would keep the process
         // alive once the window is closed.
