@@ -1,7 +1,6 @@
 package ru.calrinor.cryptomarket;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.IntSet;
 
 /**
  * Guides a new player through days 1 to 6: the first call of a day shows that day's tutorial text
@@ -10,7 +9,10 @@ import com.badlogic.gdx.utils.IntSet;
 public class TutorialHelper {
     private static final int LAST_TUTORIAL_DAY = 6;
     private final MarketGameGUI gui;
-    private final IntSet shownDays = new IntSet();
+    /**
+     * The day whose text was shown last, so a new day, or day 1 of a new game, shows its text.
+     */
+    private int shownDay;
 
     public TutorialHelper(MarketGameGUI gui) {
         this.gui = gui;
@@ -22,7 +24,8 @@ public class TutorialHelper {
 
     public void show(int day, Tag.VIEW_SCREEN screen, Actor actor) {
         if (day < 1 || day > LAST_TUTORIAL_DAY) return;
-        if (shownDays.add(day)) {
+        if (shownDay != day) {
+            shownDay = day;
             gui.showPopUp(gui.locales.getLabel("day") + ": " + day, gui.locales.getTutorial(day));
         }
         gui.animateActor(actor);

@@ -522,10 +522,10 @@ public class Logic {
         Array<String> productsArray = data.products.keys().toArray();
         for (int k = 0; k < productsArray.size; k++) {
             if (data.products.get(productsArray.get(k)).isUnlocked() && isVolumeUnlocked(productsArray.get(k))){
+                if (i == 0){
+                    return productsArray.get(k);
+                }
                 i--;
-            }
-            if (i == 0){
-                return productsArray.get(k);
             }
 
             if (k == productsArray.size - 1){
