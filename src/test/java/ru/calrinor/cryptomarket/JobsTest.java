@@ -284,4 +284,342 @@ public class JobsTest {
         }));
         debugOff();
     }
+
+    @Test
+    public void job09_financesStatisticsAndDebugSwitch() throws Exception {
+        newGame();
+        click(topButton(1));
+        String texts = texts();
+        for (String key : new String[]{"ownFunds", "totalFunds", "availableMoney", "payPerNextTurn", "payForOrders",
+                "payForVolume", "payForCredit", "earned", "efficiency", "ordersTotal", "totalRollMoney"}) {
+            assertTrue(key, texts.contains(t(key) + ": "));
+        }
+        assertTrue(texts.contains(t("statistics") + ":"));
+        assertTrue(texts.contains(t("bestResults") + ":"));
+        click(t("totalRollQuantity"));
+        assertTrue(dialogTexts().contains(t("totalRollQuantity")));
+        closeDialogs();
+        boolean before = debug();
+        toggleDebug();
+        assertEquals(!before, debug());
+        debugOff();
+    }
+
+    @Test
+    public void job10_creditIsTakenAndReturnedWithinItsLimit() throws Exception {
+        newGame();
+        click(topButton(1));
+        click(t("credit") + ": 1,000.00$");
+        assertTrue(dialogTexts().contains(t("payForCreditPerDay") + ": "));
+        click("+1,000.00$");
+        assertEquals(2000L, (long) get(new Callable<Long>() {
+            public Long call() {
+                return gui.logic.getCredit();
+            }
+        }));
+        assertTrue(dialogTexts().contains("2,000.00$"));
+        assertNull(label("+10,000.00$"));
+        click("-1,000.00$");
+        assertTrue(dialogTexts().contains("1,000.00$"));
+        assertEquals(new BigDecimal("1100"), money());
+    }
+
+    @Test
+    public void job11_missionsAreTakenClosedAndBlockCredit() throws Exception {
+        newGame();
+        debugOn();
+        click(bottomButton(3));
+        assertTrue(texts().contains(t("noMissions")));
+        click("add mission order");
+        click(t("order") + " [NEO]");
+        click(t("toBuy").toUpperCase());
+        assertEquals(1, orders());
+        assertTrue(dialogTexts().contains(t("currentProductCost") + ": "));
+        click(t("closeOrder"));
+        assertEquals(0, orders());
+        String finished = dialogTexts();
+        assertTrue(finished.contains(t("profit") + ": "));
+        assertTrue(finished.contains(t("bonus") + ": ") || finished.contains(t("penalty") + ": "));
+        closeDialogs();
+
+        click("add mission investing");
+        click(t("investing"));
+        click(t("takeInvesting"));
+        click(t("bonusPenalty"));
+        assertTrue(dialogTexts().contains(t("missionInvestingBonus")));
+        closeDialogs();
+        click(topButton(1));
+        click(label(t("credit") + ": 1,000.00$"));
+        assertTrue(dialogTexts().contains(t("creditOperationsNotAvailable")));
+        assertNull(label("+1,000.00$"));
+        debugOff();
+    }
+
+    @Test
+    public void job12_eventsListUnlocksNewestFirst() throws Exception {
+        newGame();
+        sellNeo();
+        closeDialogs();
+        click("NEO");
+        click(t("closeOrder"));
+        closeDialogs();
+        click(topButton(2));
+        click(t("unlocked") + ": Bitcoin");
+        assertTrue(dialogTexts().contains(t("productUnlocked", "Bitcoin", t("product1UnlockCondition"))));
+    }
+
+    private static TextButtonFinder purchaseRow(String rowText) {
+        return new TextButtonFinder(rowText);
+    }
+
+    /** The buy button left of a purchase row's label. */
+    static class TextButtonFinder implements Callable<Actor> {
+        final String rowText;
+
+        TextButtonFinder(String rowText) {
+            this.rowText = rowText;
+        }
+
+        public Actor call() {
+            Label row = label(rowText);
+            Table table = (Table) row.getParent();
+            return table.getChildren().get(table.getChildren().indexOf(row, true) - 1);
+        }
+    }
+
+    static void waitForStore() throws InterruptedException {
+        Thread.sleep(500);
+        frame();
+    }
+
+    @Test
+    public void job13_purchasesAreUnpaidUntilTheStorePays() throws Exception {
+        newGame();
+        click(topButton(3));
+        waitForStore();
+        assertTrue(texts().contains("Store unavailable"));
+        click(purchaseRow("$10.000").call());
+        waitForStore();
+        assertEquals(new BigDecimal("1100"), money());
+
+        billing.markPaid(Tag.PUR_10k);
+        click(purchaseRow("$10.000").call());
+        waitForStore();
+        assertEquals(new BigDecimal("11100"), money());
+        click(t("purchaseTitle") + ":");
+        assertTrue(texts().contains(Tag.PUR_10k));
+
+        billing.markPaid(Tag.PUR_NO_ADS);
+        click(topButton(3));
+        waitForStore();
+        click(purchaseRow(t("purchaseNoAds")).call());
+        waitForStore();
+        assertEquals(t("purchasePaid"), ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) purchaseRow(t("purchaseNoAds")).call()).getText().toString());
+        int hidden = ad.hidden;
+        click(t("purchaseRestore"));
+        waitForStore();
+        assertTrue(ad.hidden > hidden);
+        run(new Runnable() {
+            public void run() {
+                Gdx.app.getPreferences(Tag.PURCHASES_PREF_KEY).clear();
+                Gdx.app.getPreferences(Tag.PURCHASES_PREF_KEY).flush();
+                gui.logic.updatePurchases();
+            }
+        });
+    }
+
+    @Test
+    public void job14_helpPagesForTheScreen() throws Exception {
+        newGame();
+        click(topButton(4));
+        String help = dialogTexts();
+        assertTrue(help.contains(t("infoNewsList0")));
+        assertTrue(help.contains(t("infoNewsList1").replace(".", ".\n")));
+        closeDialogs();
+        click(bottomButton(1));
+        click(topButton(4));
+        assertTrue(dialogTexts().contains(t("infoProductList0")));
+    }
+
+    @Test
+    public void job15_languageIsChosenAndKept() throws Exception {
+        newGame();
+        closeDialogs();
+        click(topButton(0));
+        String[] codes = get(new Callable<String[]>() {
+            public String[] call() {
+                return gui.locales.getLocalesList().toArray(String.class);
+            }
+        });
+        for (String code : codes) {
+            click(t("language"));
+            click(gui.locales.getLocaleName(code));
+            assertEquals(code, gui.locales.getCurrentLocale());
+            assertEquals(code, Gdx.app.getPreferences(Tag.PREF_NAME).getString("locale"));
+            String menu = texts();
+            assertFalse(code + ": " + menu, menu.contains("???"));
+            assertTrue(menu.contains(t("settings")));
+        }
+        click(t("language"));
+        click(gui.locales.getLocaleName("en"));
+        assertEquals("English", gui.locales.getLocaleName(gui.locales.getCurrentLocale()));
+    }
+
+    @Test
+    public void job16_settingsCreditsAndReset() throws Exception {
+        newGame();
+        closeDialogs();
+        click(topButton(0));
+        Thread.sleep(1300);
+        click(t("settings"));
+        String settings = texts();
+        for (String key : new String[]{"reset", "rateGame", "mailto", "credits", "back"}) assertTrue(key, settings.contains(t(key)));
+        click(t("credits"));
+        assertTrue(texts().contains("Sam Carter"));
+        click(t("back"));
+        click(t("reset"));
+        assertTrue(texts().contains(t("reset") + "?"));
+        click(t("yes"));
+        assertNotNull(label(t("newGame")));
+        assertNull(label(t("continue")));
+    }
+
+    @Test
+    public void job17_bestResultsConnectAndSubmit() throws Exception {
+        newGame();
+        closeDialogs();
+        click(topButton(0));
+        click(t("bestResults"));
+        assertTrue(gpgs.isConnected());
+        for (String id : new String[]{"LEADERBOARD_ID_SUCCESS", "LEADERBOARD_ID_EFFICIENCY", "LEADERBOARD_ID_PROFIT", "LEADERBOARD_ID_EARNED"}) {
+            assertNotNull(id, gpgs.getBestScore(id));
+        }
+        click(t("efficiency"));
+        click("Sign Out");
+        assertFalse(gpgs.isConnected());
+        assertNotNull(label(t("settings")));
+    }
+
+    @Test
+    public void job18_backKeyClosesDialogsAndLeavesScreens() throws Exception {
+        newGame();
+        openNeo();
+        key(Input.Keys.B);
+        assertEquals(Tag.VIEW_SCREEN.PRODUCT_LIST, screen());
+        sellNeo();
+        closeDialogs();
+        click("NEO");
+        key(Input.Keys.B);
+        assertEquals(Tag.VIEW_SCREEN.ORDER_LIST, screen());
+        key(Input.Keys.B);
+        assertTrue(dialogTexts().contains(t("exit")));
+        click(t("no"));
+        assertFalse(hasDialog());
+    }
+
+    static void setRateCounter(final int value) {
+        run(new Runnable() {
+            public void run() {
+                Gdx.app.getPreferences(Tag.PREF_NAME).putInteger("Rate", value).flush();
+            }
+        });
+    }
+
+    @Test
+    public void job19_ratePromptOffersLaterOrRate() throws Exception {
+        newGame();
+        setRateCounter(0);
+        turn();
+        assertTrue(texts().contains(t("rateTitle")));
+        click(t("rateLater"));
+        assertEquals(800, Gdx.app.getPreferences(Tag.PREF_NAME).getInteger("Rate"));
+        closeDialogs();
+        setRateCounter(0);
+        turn();
+        click(t("rateRate"));
+        assertEquals(-1, Gdx.app.getPreferences(Tag.PREF_NAME).getInteger("Rate"));
+        setRateCounter(800);
+    }
+
+    @Test
+    public void job20_pauseSavesAndContinueRestores() throws Exception {
+        newGame();
+        sellNeo();
+        turn();
+        turn();
+        closeDialogs();
+        final String before = get(new Callable<String>() {
+            public String call() {
+                return gui.logic.getDay() + " " + gui.logic.getMoney().setScale(6, BigDecimal.ROUND_HALF_UP) + " " + gui.logic.getCredit() + " "
+                        + gui.logic.getOrders().size + " " + gui.logic.getNews().size + " " + gui.logic.getEvents().size
+                        + " " + gui.logic.getProducts().get("product2").getCost();
+            }
+        });
+        run(new Runnable() {
+            public void run() {
+                gui.pause();
+            }
+        });
+        Thread.sleep(1300);
+        assertTrue(Gdx.app.getPreferences(Tag.PREF_NAME).getString("GameData").contains("day:3,"));
+        run(new Runnable() {
+            public void run() {
+                gui.resume();
+            }
+        });
+        click(topButton(0));
+        Thread.sleep(1300);
+        click(t("continue"));
+        closeDialogs();
+        assertEquals(before, get(new Callable<String>() {
+            public String call() {
+                return gui.logic.getDay() + " " + gui.logic.getMoney().setScale(6, BigDecimal.ROUND_HALF_UP) + " " + gui.logic.getCredit() + " "
+                        + gui.logic.getOrders().size + " " + gui.logic.getNews().size + " " + gui.logic.getEvents().size
+                        + " " + gui.logic.getProducts().get("product2").getCost();
+            }
+        }));
+    }
+
+    @Test
+    public void job21_adsBannerInterstitialAndReward() throws Exception {
+        int shown = ad.shown;
+        newGame();
+        assertTrue(ad.shown > shown);
+        int interstitials = ad.interstitials;
+        for (int i = 0; i < 122; i++) {
+            run(new Runnable() {
+                public void run() {
+                    gui.resume();
+                }
+            });
+        }
+        assertEquals(interstitials + 1, ad.interstitials);
+        closeDialogs();
+        run(new Runnable() {
+            public void run() {
+                gui.onRewarded();
+            }
+        });
+        frame();
+        assertEquals(new BigDecimal("1200"), money());
+        assertTrue(dialogTexts().contains(t("reward get") + ": 100$"));
+    }
+
+    @Test
+    public void job22_tutorialForDaysOneToSix() throws Exception {
+        newGame();
+        assertTrue(gui.turnButton.getActions().size > 0);
+        turn();
+        assertTrue(dialogTexts().contains(t("tutorial2")));
+        closeDialogs();
+        click(t("news39", "NEO", t("stock1"), t("country1"), "", ""));
+        assertTrue(gui.goodsButton.getActions().size > 0);
+        for (int day = 3; day <= 6; day++) {
+            turn();
+            assertTrue(dialogTexts().contains(t("tutorial" + day)));
+        }
+        turn();
+        assertEquals(7, day());
+        assertFalse(dialogTexts().contains("???"));
+    }
 }
