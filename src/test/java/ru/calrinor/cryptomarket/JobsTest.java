@@ -155,6 +155,11 @@ public class JobsTest {
         while (day() < 10) turn();
         Thread.sleep(1300);
         assertTrue(Gdx.app.getPreferences(Tag.PREF_NAME).getBoolean("hasSavedGame"));
+        // From day 7 the timer plays small turns while no dialog is open.
+        closeDialogs();
+        Thread.sleep(2500);
+        frame();
+        assertFalse(texts().contains(" [0:00]"));
 
         // A negative available money refuses the turn and shows the finances.
         debugOn();
