@@ -333,6 +333,10 @@ public class JobsTest {
     public void job11_missionsAreTakenClosedAndBlockCredit() throws Exception {
         newGame();
         debugOn();
+        // A mission order may cost up to 1250$, more than a new game has.
+        click(label(t("credit") + ": 1,000.00$"));
+        click("debug +10000$");
+        closeDialogs();
         click(bottomButton(3));
         assertTrue(texts().contains(t("noMissions")));
         click("add mission order");
