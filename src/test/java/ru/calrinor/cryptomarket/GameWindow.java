@@ -142,22 +142,19 @@ final class GameWindow {
         }
     }
 
+    /** Asks for a frame and tells the id of the last one drawn. */
+    private static final Callable<Long> FRAME_ID = new Callable<Long>() {
+            @Override
+            public Long call() {
+                Gdx.graphics.requestRendering();
+                return Gdx.graphics.getFrameId();
+            }
+        };
+
     private static void drawn() {
-        final long first = call(new Callable<Long>() {
-            @Override
-            public Long call() {
-                Gdx.graphics.requestRendering();
-                return Gdx.graphics.getFrameId();
-            }
-        });
+        final long first = call(FRAME_ID);
         long end = System.currentTimeMillis() + 10000;
-        while (call(new Callable<Long>() {
-            @Override
-            public Long call() {
-                Gdx.graphics.requestRendering();
-                return Gdx.graphics.getFrameId();
-            }
-        }) < first + 2) {
+        while (call(FRAME_ID) < first + 2) {
             if (System.currentTimeMillis() > end) throw new IllegalStateException("no frame drawn");
         }
     }
@@ -229,9 +226,7 @@ final class GameWindow {
             public String call() {
                 Array<Label> labels = new Array<Label>();
                 collect(gui.stage.getRoot(), Label.class, labels);
-                StringBuilder text = new StringBuilder();
-                for (Label label : labels) text.append(label.getText()).append('\n');
-                return text.toString();
+                return joined(labels);
             }
         });
     }
@@ -258,11 +253,15 @@ final class GameWindow {
                         break;
                     }
                 }
-                StringBuilder text = new StringBuilder();
-                for (Label label : labels) text.append(label.getText()).append('\n');
-                return text.toString();
+                return joined(labels);
             }
         });
+    }
+
+    private static String joined(Array<Label> labels) {
+        StringBuilder text = new StringBuilder();
+        for (Label label : labels) text.append(label.getText()).append('\n');
+        return text.toString();
     }
 
     /** Closes dialogs the way a player does, with the back key, until none is left. */

@@ -2,9 +2,9 @@ package ru.calrinor.cryptomarket;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -110,6 +110,14 @@ public class JobsTest {
         if (!debug()) toggleDebug();
     }
 
+    /** Adds or takes 10000$ with a debug button of the credit popup, then closes it. */
+    static void debugMoney(String button) {
+        debugOn();
+        click(label(t("credit") + ": 1,000.00$"));
+        click(button);
+        closeDialogs();
+    }
+
     static void debugOff() {
         if (debug()) toggleDebug();
     }
@@ -162,10 +170,7 @@ public class JobsTest {
         assertFalse(texts().contains(" [0:00]"));
 
         // A negative available money refuses the turn and shows the finances.
-        debugOn();
-        click(label(t("credit") + ": 1,000.00$"));
-        click("debug -10000$");
-        closeDialogs();
+        debugMoney("debug -10000$");
         int day = day();
         click(gui.turnButton);
         assertEquals(day, day());
@@ -273,10 +278,7 @@ public class JobsTest {
         assertTrue(dialogTexts().contains(t("notEnoughtMoney")));
         closeDialogs();
 
-        debugOn();
-        click(label(t("credit") + ": 1,000.00$"));
-        click("debug +10000$");
-        closeDialogs();
+        debugMoney("debug +10000$");
         click(bottomButton(1));
         click(t("volume2"));
         click(t("unlock"));
@@ -332,11 +334,8 @@ public class JobsTest {
     @Test
     public void job11_missionsAreTakenClosedAndBlockCredit() throws Exception {
         newGame();
-        debugOn();
         // A mission order may cost up to 1250$, more than a new game has.
-        click(label(t("credit") + ": 1,000.00$"));
-        click("debug +10000$");
-        closeDialogs();
+        debugMoney("debug +10000$");
         click(bottomButton(3));
         assertTrue(texts().contains(t("noMissions")));
         click("add mission order");
@@ -377,23 +376,15 @@ public class JobsTest {
         assertTrue(dialogTexts().contains(t("productUnlocked", "Bitcoin", t("product1UnlockCondition"))));
     }
 
-    private static TextButtonFinder purchaseRow(String rowText) {
-        return new TextButtonFinder(rowText);
-    }
-
     /** The buy button left of a purchase row's label. */
-    static class TextButtonFinder implements Callable<Actor> {
-        final String rowText;
-
-        TextButtonFinder(String rowText) {
-            this.rowText = rowText;
-        }
-
-        public Actor call() {
-            Label row = label(rowText);
-            Table table = (Table) row.getParent();
-            return table.getChildren().get(table.getChildren().indexOf(row, true) - 1);
-        }
+    static TextButton purchaseButton(String rowText) {
+        final Label row = label(rowText);
+        return get(new Callable<TextButton>() {
+            public TextButton call() {
+                Table table = (Table) row.getParent();
+                return (TextButton) table.getChildren().get(table.getChildren().indexOf(row, true) - 1);
+            }
+        });
     }
 
     static void waitForStore() throws InterruptedException {
@@ -407,12 +398,12 @@ public class JobsTest {
         click(topButton(3));
         waitForStore();
         assertTrue(texts().contains("Store unavailable"));
-        click(purchaseRow("$10.000").call());
+        click(purchaseButton("$10.000"));
         waitForStore();
         assertEquals(new BigDecimal("1100"), money());
 
         billing.markPaid(Tag.PUR_10k);
-        click(purchaseRow("$10.000").call());
+        click(purchaseButton("$10.000"));
         waitForStore();
         assertEquals(new BigDecimal("11100"), money());
         click(t("purchaseTitle") + ":");
@@ -421,9 +412,9 @@ public class JobsTest {
         billing.markPaid(Tag.PUR_NO_ADS);
         click(topButton(3));
         waitForStore();
-        click(purchaseRow(t("purchaseNoAds")).call());
+        click(purchaseButton(t("purchaseNoAds")));
         waitForStore();
-        assertEquals(t("purchasePaid"), ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) purchaseRow(t("purchaseNoAds")).call()).getText().toString());
+        assertEquals(t("purchasePaid"), purchaseButton(t("purchaseNoAds")).getText().toString());
         int hidden = ad.hidden;
         click(t("purchaseRestore"));
         waitForStore();
@@ -550,6 +541,17 @@ public class JobsTest {
         setRateCounter(800);
     }
 
+    /** Day, money as saved, credit, and the counts of orders, news and events, with NEO's price. */
+    static String savedParts() {
+        return get(new Callable<String>() {
+            public String call() {
+                return gui.logic.getDay() + " " + gui.logic.getMoney().setScale(6, BigDecimal.ROUND_HALF_UP) + " " + gui.logic.getCredit() + " "
+                        + gui.logic.getOrders().size + " " + gui.logic.getNews().size + " " + gui.logic.getEvents().size
+                        + " " + gui.logic.getProducts().get("product2").getCost();
+            }
+        });
+    }
+
     @Test
     public void job20_pauseSavesAndContinueRestores() throws Exception {
         newGame();
@@ -557,13 +559,7 @@ public class JobsTest {
         turn();
         turn();
         closeDialogs();
-        final String before = get(new Callable<String>() {
-            public String call() {
-                return gui.logic.getDay() + " " + gui.logic.getMoney().setScale(6, BigDecimal.ROUND_HALF_UP) + " " + gui.logic.getCredit() + " "
-                        + gui.logic.getOrders().size + " " + gui.logic.getNews().size + " " + gui.logic.getEvents().size
-                        + " " + gui.logic.getProducts().get("product2").getCost();
-            }
-        });
+        final String before = savedParts();
         run(new Runnable() {
             public void run() {
                 gui.pause();
@@ -580,13 +576,7 @@ public class JobsTest {
         Thread.sleep(1300);
         click(t("continue"));
         closeDialogs();
-        assertEquals(before, get(new Callable<String>() {
-            public String call() {
-                return gui.logic.getDay() + " " + gui.logic.getMoney().setScale(6, BigDecimal.ROUND_HALF_UP) + " " + gui.logic.getCredit() + " "
-                        + gui.logic.getOrders().size + " " + gui.logic.getNews().size + " " + gui.logic.getEvents().size
-                        + " " + gui.logic.getProducts().get("product2").getCost();
-            }
-        }));
+        assertEquals(before, savedParts());
     }
 
     @Test
