@@ -1499,11 +1499,11 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         // displayed price both use this value.
         final BigDecimal price = logic.getAddonCost(type);
         Label label = ui.getLabel("","medium",C_3);
-        // The width is set before wrapping so the text wraps to the stage width.
-        label.setWidth(stage.getWidth());
+        // The cell gets the popup's width so the wrapping text breaks on whole words inside it.
+        label.setWidth(stage.getWidth()*2/3);
         label.setWrap(true);
         label.setAlignment(Align.center);
-        table.add(label).colspan(2).expandX().row();
+        table.add(label).width(stage.getWidth()*2/3).colspan(2).expandX().row();
 
         switch (type){
             case 0:

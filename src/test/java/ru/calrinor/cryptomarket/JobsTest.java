@@ -2,6 +2,8 @@ package ru.calrinor.cryptomarket;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -270,6 +272,7 @@ public class JobsTest {
         click(bottomButton(2));
         click(t("increaseOrderSize"));
         assertTrue(dialogTexts().contains("1,100$"));
+        assertReadableTitle(t("increaseOrderSize"));
         click(t("buyAddon"));
         assertEquals(0, money().compareTo(BigDecimal.ZERO));
         assertTrue(dialogTexts().contains(t("ordersMaximumSize", 1200)));
@@ -281,6 +284,7 @@ public class JobsTest {
         debugMoney("debug +10000$");
         click(bottomButton(1));
         click(t("volume2"));
+        assertReadableTitle(t("volume2"));
         click(t("unlock"));
         assertTrue(texts().contains("Ethereum"));
         assertTrue(get(new Callable<Boolean>() {
@@ -290,6 +294,15 @@ public class JobsTest {
             }
         }));
         debugOff();
+    }
+
+    /** The popup's title wraps on whole words: as wide as its longest word, one or two lines high. */
+    static void assertReadableTitle(String text) {
+        Label title = label(text);
+        BitmapFont font = title.getStyle().font;
+        float longestWord = 0;
+        for (String word : text.split(" ")) longestWord = Math.max(longestWord, new GlyphLayout(font, word).width);
+        assertTrue(text, title.getWidth() >= longestWord && title.getHeight() < 3 * font.getLineHeight());
     }
 
     @Test
