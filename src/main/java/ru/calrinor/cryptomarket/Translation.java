@@ -84,10 +84,9 @@ public class Translation {
         // first() requires at least one stock.
         String stocksString = getLabel(newsItem.getStocks().first());
         for (int i = 1; i < newsItem.getStocks().size; i++) {
-            // Gives "A, B и C" for three stocks. The last separator is always " и ", whatever the
-            // locale.
+            // Gives "A, B and C" for three stocks. The last separator is the language's own "and".
             if(i + 1 < newsItem.getStocks().size) stocksString += ", ";
-            else stocksString += " и ";
+            else stocksString += " " + getLabel("and") + " ";
             stocksString += getLabel(newsItem.getStocks().get(i));
         }
         return stocksString;

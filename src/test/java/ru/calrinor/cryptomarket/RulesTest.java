@@ -415,6 +415,12 @@ public class RulesTest {
                 assertTrue(arrived.size >= 25);
                 assertTrue(most <= 40);
                 assertTrue(first.compareTo(logic.getProducts().get("product2").getCost()) != 0);
+                NewsItem several = new NewsItem("news3", "product2", 5, 10);
+                for (String stock : new String[]{"stock1", "stock2", "stock3"}) several.addStock(stock);
+                Translation english = new Translation("en");
+                assertEquals(english.getLabel("stock1") + ", " + english.getLabel("stock2") + " and "
+                        + english.getLabel("stock3"), english.getStocksString(several));
+                assertTrue(new Translation("ru").getStocksString(several).contains(" и "));
             }
         });
     }
