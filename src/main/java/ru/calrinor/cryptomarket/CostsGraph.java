@@ -145,8 +145,9 @@ public class CostsGraph
 				int left_x = (int)getX(i-1);
 				int right_x = (int)getX(i);
 				
-				// Integer arithmetic, so the interpolated y is truncated to a whole pixel.
-				float y = left_y + ((x-left_x)*(right_y-left_y)/(right_x-left_x)); 
+				// Integer arithmetic, so the interpolated y is truncated to a whole pixel. Points in
+				// one pixel column give left_y.
+				float y = left_y + ((x-left_x)*(right_y-left_y)/Math.max(1, right_x-left_x)); 
 			
 				// getY inverts values, so a smaller y means the value is above zero.
 				if(y < getY(zero)) {

@@ -80,7 +80,7 @@ public class GraphBuilder {
         for (int i = 0; i < data.size; i++) {//перемещение всех значений на ось x:0
             data.set(i, data.get(i) - min);
         }
-        zero = zero - min;//перемещение инвертированной оси на ось x:0
+        zero = -min;//перемещение инвертированной оси на ось x:0
         float max = data.get(0);
         for (int i = 0; i < data.size; i++) {//поиск максимума
             if (data.get(i) > max) {
@@ -241,7 +241,7 @@ public class GraphBuilder {
         shapeRenderer.end();
         // Pixels are copied into a separate texture before end(), so this image survives later
         // renders. Read-back rows come bottom-up, hence the flip.
-        TextureRegion tr = ScreenUtils.getFrameBufferTexture(0, 0, this.width, this.height);
+        TextureRegion tr = ScreenUtils.getFrameBufferTexture(0, 0, fullwidth, fullheight);
         frameBuffer.end();
         Gdx.gl.glDisable(GL20.GL_BLEND);
         tr.flip(false, true);
@@ -280,7 +280,7 @@ public class GraphBuilder {
                     int x0 = (int) getX(i - 1);
                     int y0 = (int) getY(data.get(i - 1));
                     int x1 = (int) getX(i);
-                    int y = (position - x0) * ((int) getY(data.get(i)) - y0) / (x1 - x0) + y0;
+                    int y = (position - x0) * ((int) getY(data.get(i)) - y0) / Math.max(1, x1 - x0) + y0;
 
                     // Columns on one side of the zero line are green, the rest red.
                     if (y < getY(zero)) shapeRenderer.setColor(alphaGreen);

@@ -77,6 +77,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 	 * rebuilding the list.
 	 */
 	private OrderedMap<Object, Label> labelsToUpdate;//blinking
+	private Timer timer;//per-second small turns
 	private STATE state;
 	//  Game logic
 	public Logic logic;
@@ -289,7 +290,8 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 		// The timer below does nothing until state becomes RUN.
 		state =STATE.STOP;//by default game not running.
 		labelsToUpdate = new OrderedMap<Object, Label>();
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// A tick counts only while the game runs from day 7 on, no missions wait to be
@@ -329,46 +331,53 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 							}
 						});
 					}
-					if(labelsToUpdate.orderedKeys().size!=0){
-						for (int j = 0; j < labelsToUpdate.orderedKeys().size; j++) {
-							if (labelsToUpdate.orderedKeys().get(j) instanceof ProductOrder) {
-								ProductOrder order = ((ProductOrder) labelsToUpdate.orderedKeys().get(j));
-								Label label = (Label) (labelsToUpdate.get(labelsToUpdate.orderedKeys().get(j)));
-								label.setText(format.format(order.getProfit()) + "$");
-								int change = order.profitChanded();
-								// A result of 1 shows green, -1 shows red, and any other value
-								// shows C_3.
-								if (change != 1) {
-									if (change != -1) {
-										label.setColor(C_3);
-									} else {
-										label.setColor(C_RED);
-									}
-								} else {
-									label.setColor(C_GREEN);
-								}
-							} else
-							if (labelsToUpdate.orderedKeys().get(j) instanceof Product) {
-								Product product = ((Product) labelsToUpdate.orderedKeys().get(j));
-								Label label = (Label) (labelsToUpdate.get(labelsToUpdate.orderedKeys().get(j)));
-								label.setText(format.format(product.getCost()) + "$");
-								// The price text always updates, but a locked product keeps its
-								// current colour.
-								if (product.isUnlocked()) {
-									int change = product.isCostIncrease();
-									if (change != 1) {
-										if (change != -1) {
-											label.setColor(C_3);
+					// The labels and their map belong to the render thread, so they are updated there,
+					// after the screen update posted above.
+					Gdx.app.postRunnable(new Runnable() {
+						@Override
+						public void run() {
+							if(labelsToUpdate.orderedKeys().size!=0){
+								for (int j = 0; j < labelsToUpdate.orderedKeys().size; j++) {
+									if (labelsToUpdate.orderedKeys().get(j) instanceof ProductOrder) {
+										ProductOrder order = ((ProductOrder) labelsToUpdate.orderedKeys().get(j));
+										Label label = (Label) (labelsToUpdate.get(labelsToUpdate.orderedKeys().get(j)));
+										label.setText(format.format(order.getProfit()) + "$");
+										int change = order.profitChanded();
+										// A result of 1 shows green, -1 shows red, and any other value
+										// shows C_3.
+										if (change != 1) {
+											if (change != -1) {
+												label.setColor(C_3);
+											} else {
+												label.setColor(C_RED);
+											}
 										} else {
-											label.setColor(C_RED);
+											label.setColor(C_GREEN);
 										}
-									} else {
-										label.setColor(C_GREEN);
+									} else
+									if (labelsToUpdate.orderedKeys().get(j) instanceof Product) {
+										Product product = ((Product) labelsToUpdate.orderedKeys().get(j));
+										Label label = (Label) (labelsToUpdate.get(labelsToUpdate.orderedKeys().get(j)));
+										label.setText(format.format(product.getCost()) + "$");
+										// The price text always updates, but a locked product keeps its
+										// current colour.
+										if (product.isUnlocked()) {
+											int change = product.isCostIncrease();
+											if (change != 1) {
+												if (change != -1) {
+													label.setColor(C_3);
+												} else {
+													label.setColor(C_RED);
+												}
+											} else {
+												label.setColor(C_GREEN);
+											}
+										}
 									}
 								}
 							}
 						}
-					}
+					});
 					// Rendering is not continuous, so without this request the updated labels
 					// would not be redrawn.
 					Gdx.graphics.requestRendering();
@@ -2277,7 +2286,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
                     table.add(okBtn).height(stage.getHeight() / 15).expandX().fill().colspan(2).row();
                 } else {
                     // Check player's money before
-                    if (logic.getAvailableMoney().compareTo(mission.getOrderOpenCost()) <= 0) {
+                    if (logic.getAvailableMoney().compareTo(mission.getOrderOpenCost()) < 0) {
                         text = ui.getLabel(locales.getLabel("notEnoughtMoney"),
                                 "medium",
                                 C_RED);
@@ -2799,25 +2808,25 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         t1.add(ui.getWrappedCenteredLabel(
                 locales.getLabel("missionOrderPercentForCostToCost",
                         (int) (25f * bonusMultiplier),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(1.02)).setScale(2, BigDecimal.ROUND_HALF_UP),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(1.05)).setScale(2, BigDecimal.ROUND_HALF_UP)),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("1.02")).setScale(2, BigDecimal.ROUND_HALF_UP),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("1.05")).setScale(2, BigDecimal.ROUND_HALF_UP)),
                 stage.getWidth() * 3f / 4f, "small", C_3)).width(stage.getWidth() * 3f / 4f).expandX().colspan(2).row();
         t1.add(ui.getWrappedCenteredLabel(
                 locales.getLabel("missionOrderPercentForCostToCost",
                         (int) (35f * bonusMultiplier),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(1.05)).setScale(2, BigDecimal.ROUND_HALF_UP),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(1.10)).setScale(2, BigDecimal.ROUND_HALF_UP)),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("1.05")).setScale(2, BigDecimal.ROUND_HALF_UP),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("1.10")).setScale(2, BigDecimal.ROUND_HALF_UP)),
                 stage.getWidth() * 3f / 4f, "small", C_3)).width(stage.getWidth() * 3f / 4f).expandX().colspan(2).row();
         t1.add(ui.getWrappedCenteredLabel(
                 locales.getLabel("missionOrderPercentForCostAndHigher",
                         (int) (50f * bonusMultiplier),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(1.10)).setScale(2, BigDecimal.ROUND_HALF_UP)),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("1.10")).setScale(2, BigDecimal.ROUND_HALF_UP)),
                 stage.getWidth() * 3f / 4f, "small", C_3)).width(stage.getWidth() * 3f / 4f).expandX().colspan(2).row();
         t1.add(ui.getLabel(locales.getLabel("missionOrderPenalty"), "medium", C_RED)).expandX().colspan(2).pad(padSize).row();
         t1.add(ui.getWrappedCenteredLabel(
                 locales.getLabel("missionOrderPercentForCostAndLowerOrReject",
                         (int) (5f * penaltyMultiplier),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(1.02)).setScale(2, BigDecimal.ROUND_HALF_UP)),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("1.02")).setScale(2, BigDecimal.ROUND_HALF_UP)),
                 stage.getWidth() * 3f / 4f, "small", C_3)).width(stage.getWidth() * 3f / 4f).expandX().colspan(2).pad(padSize).row();
 
         // The sell bands mirror the buy bands below the open cost. With an open cost of 100 they
@@ -2828,25 +2837,25 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         t1.add(ui.getWrappedCenteredLabel(
                 locales.getLabel("missionOrderPercentForCostToCost",
                         (int) (25f * bonusMultiplier),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(0.95)).setScale(2, BigDecimal.ROUND_HALF_UP),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(0.98)).setScale(2, BigDecimal.ROUND_HALF_UP)),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("0.95")).setScale(2, BigDecimal.ROUND_HALF_UP),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("0.98")).setScale(2, BigDecimal.ROUND_HALF_UP)),
                 stage.getWidth() * 3f / 4f, "small", C_3)).width(stage.getWidth() * 3f / 4f).expandX().colspan(2).row();
         t1.add(ui.getWrappedCenteredLabel(
                 locales.getLabel("missionOrderPercentForCostToCost",
                         (int) (35f * bonusMultiplier),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(0.90)).setScale(2, BigDecimal.ROUND_HALF_UP),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(0.95)).setScale(2, BigDecimal.ROUND_HALF_UP)),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("0.90")).setScale(2, BigDecimal.ROUND_HALF_UP),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("0.95")).setScale(2, BigDecimal.ROUND_HALF_UP)),
                 stage.getWidth() * 3f / 4f, "small", C_3)).width(stage.getWidth() * 3f / 4f).expandX().colspan(2).row();
         t1.add(ui.getWrappedCenteredLabel(
                 locales.getLabel("missionOrderPercentForCostAndLower",
                         (int) (50f * bonusMultiplier),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(0.90)).setScale(2, BigDecimal.ROUND_HALF_UP)),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("0.90")).setScale(2, BigDecimal.ROUND_HALF_UP)),
                 stage.getWidth() * 3f / 4f, "small", C_3)).width(stage.getWidth() * 3f / 4f).expandX().colspan(2).row();
         t1.add(ui.getLabel(locales.getLabel("missionOrderPenalty"), "medium", C_RED)).expandX().colspan(2).pad(padSize).row();
         t1.add(ui.getWrappedCenteredLabel(
                 locales.getLabel("missionOrderPercentForCostAndHigherOrReject",
                         (int) (5f * penaltyMultiplier),
-                        missionOrder.getProductOpenCost().multiply(new BigDecimal(0.98)).setScale(2, BigDecimal.ROUND_HALF_UP)),
+                        missionOrder.getProductOpenCost().multiply(new BigDecimal("0.98")).setScale(2, BigDecimal.ROUND_HALF_UP)),
                 stage.getWidth() * 3f / 4f, "small", C_3)).width(stage.getWidth() * 3f / 4f).expandX().colspan(2).pad(padSize).row();
         if (logic.hasMissionBigBonus()) t1.add(ui.getLabel(locales.getLabel("purchaseMissionBigBonus"), "medium", C_3)).expandX().colspan(2).pad(padSize).row();
         if (logic.hasMissionNoPenalty()) t1.add(ui.getLabel(locales.getLabel("purchaseMissionNoPenalty"), "medium", C_3)).expandX().colspan(2).pad(padSize).row();
@@ -4291,5 +4300,6 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 
 	@Override
 	public void dispose () {
+		timer.cancel();
 	}
 }

@@ -35,6 +35,7 @@ public class PagedScrollPane extends ScrollPane {
         super(null, style);
         content.defaults().space(50f);
         super.setWidget(content);
+        if (widget != null) addPage(widget, null);
     }
 
     public PagedScrollPane (Skin skin) {

@@ -47,10 +47,10 @@ public class SkinManager {
         this.locales = locales;
         this.imagesManager = imagesManager;
         fontsManager = new FontsManager();
-        skin = new Skin();
-        // The atlas regions must be added before initFonts or any newDrawable lookup, because
-        // every style looks them up by name.
-        skin.addRegions(new TextureAtlas(Gdx.files.internal("data/skin/uiskin.atlas")));
+        // The skin adds the atlas regions, and disposes the atlas with itself. The regions must be
+        // added before initFonts or any newDrawable lookup, because every style looks them up by
+        // name.
+        skin = new Skin(new TextureAtlas(Gdx.files.internal("data/skin/uiskin.atlas")));
         initFonts();
     }
 

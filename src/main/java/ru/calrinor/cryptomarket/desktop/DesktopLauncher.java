@@ -23,8 +23,7 @@ public class DesktopLauncher {
         config.setWindowedMode(540, 960);
         config.disableAudio(true);
         new Lwjgl3Application(new MarketGameGUI(new DesktopAdMob(), new DesktopGPGS(), new DesktopBilling()), config);
-        // The timers of MarketGameGUI and SaveManager are not daemons and would keep the process
-        // alive once the window is closed.
+        // Gives the last save time to land on the daemon save timer, then ends the program.
         Thread.sleep(SAVE_WAIT_MILLIS);
         System.exit(0);
     }

@@ -24,11 +24,13 @@ public class SaveManager {
 		json = (new JsonHelper()).getJson();
 		prefs = Gdx.app.getPreferences("CryptoMarket");
 
-		//Activate Save Timer
-		new Timer().schedule(new TimerTask() {
+		//Activate Save Timer, a daemon so that it does not keep the process alive
+		new Timer(true).schedule(new TimerTask() {
 			@Override public void run() {
-				if (toSave.size > 0) {
-					if (singleSave(toSave.get(toSave.size - 1))) toSave.clear();
+				synchronized (toSave) {
+					if (toSave.size > 0) {
+						if (singleSave(toSave.get(toSave.size - 1))) toSave.clear();
+					}
 				}
 			}
 		}, 0L, 1000L);
@@ -60,7 +62,9 @@ public class SaveManager {
 	public void saveGame(GameData data) {
 		if (!flag) {
 			flag = true;
-			toSave.add(json.toJson(data));
+			synchronized (toSave) {
+				toSave.add(json.toJson(data));
+			}
 			flag = false;
 		}
 	}
