@@ -294,48 +294,48 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// A tick counts only while the game runs from day 7 on, no missions wait to be
-				// closed, available money is not negative, and neither the finances nor the
-				// purchases screen is open. compareTo is used so that zeros of any scale, such as
-				// 0.00, still pass.
-				if(state == STATE.RUN && logic.isGameStarted() && logic.getDay()>=7 && !logic.hasMissionsToClose() && logic.getAvailableMoney().compareTo(zero) >= 0 && 
-						viewScreen != VIEW_SCREEN.FINANCES && viewScreen != VIEW_SCREEN.PURCHASES){//No game turn while missions wait to be closed or money is negative
-					// Any open dialog skips the whole tick, so the turn counter does not advance
-					// while a dialog is shown.
-					for (int i = stage.getActors().size - 1; i >= 0; i--) {//check for any dialog on screen. If yes - no turns.
-						if (stage.getActors().get(i) instanceof Dialog) {
-							return;
-						}
-					}
-					turnTimeCounter++;
-					// The counter runs 1 to 23 with small turns and resets on the 24th tick, so a
-					// full turn and a save happen every 24 qualifying seconds.
-					if (turnTimeCounter > 23) {
-						turnTimeCounter = 0;
-						// This block runs on the Timer thread, so screen rebuilds are posted to
-						// the render thread with postRunnable.
-						logic.getTurn();
-						Gdx.app.postRunnable(new Runnable() {
-							@Override
-							public void run() {
-								toShow();
+				// The tick reads and changes the game, the stage and the labels, which belong to the
+				// render thread, so the whole tick runs there.
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						// A tick counts only while the game runs from day 7 on, no missions wait to be
+						// closed, available money is not negative, and neither the finances nor the
+						// purchases screen is open. compareTo is used so that zeros of any scale, such as
+						// 0.00, still pass.
+						if(state == STATE.RUN && logic.isGameStarted() && logic.getDay()>=7 && !logic.hasMissionsToClose() && logic.getAvailableMoney().compareTo(zero) >= 0 && 
+								viewScreen != VIEW_SCREEN.FINANCES && viewScreen != VIEW_SCREEN.PURCHASES){//No game turn while missions wait to be closed or money is negative
+							// Any open dialog skips the whole tick, so the turn counter does not advance
+							// while a dialog is shown.
+							for (int i = stage.getActors().size - 1; i >= 0; i--) {//check for any dialog on screen. If yes - no turns.
+								if (stage.getActors().get(i) instanceof Dialog) {
+									return;
+								}
 							}
-						});
-						logic.saveGame();//saving game every full turn
-					} else {
-						logic.getSmallTurn();//shortcut turn function for blinking
-						Gdx.app.postRunnable(new Runnable() {
-							@Override
-							public void run() {
-								smallScreenUpdate();
+							turnTimeCounter++;
+							// The counter runs 1 to 23 with small turns and resets on the 24th tick, so a
+							// full turn and a save happen every 24 qualifying seconds.
+							if (turnTimeCounter > 23) {
+								turnTimeCounter = 0;
+								// The screen is rebuilt on the next frame, after this tick has updated the
+								// labels.
+								logic.getTurn();
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
+										toShow();
+									}
+								});
+								logic.saveGame();//saving game every full turn
+							} else {
+								logic.getSmallTurn();//shortcut turn function for blinking
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
+										smallScreenUpdate();
+									}
+								});
 							}
-						});
-					}
-					// The labels and their map belong to the render thread, so they are updated there,
-					// after the screen update posted above.
-					Gdx.app.postRunnable(new Runnable() {
-						@Override
-						public void run() {
 							if(labelsToUpdate.orderedKeys().size!=0){
 								for (int j = 0; j < labelsToUpdate.orderedKeys().size; j++) {
 									if (labelsToUpdate.orderedKeys().get(j) instanceof ProductOrder) {
@@ -376,12 +376,12 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 									}
 								}
 							}
+							// Rendering is not continuous, so without this request the updated labels
+							// would not be redrawn.
+							Gdx.graphics.requestRendering();
 						}
-					});
-					// Rendering is not continuous, so without this request the updated labels
-					// would not be redrawn.
-					Gdx.graphics.requestRendering();
-				}
+					}
+				});
 			}
 		}, 0L, 1000L);//every second make small turn
 	}
