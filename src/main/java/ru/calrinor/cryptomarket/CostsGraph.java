@@ -41,8 +41,8 @@ public class CostsGraph
 		fullheight = height;
 		
 		if(data.size != 0) {
-			// One percent of the first value, to two decimals; rounding mode 4 is half-up.
-			percent = data.get(0).divide(new BigDecimal(100), 2, 4);
+			// One percent of the first value, to two decimals.
+			percent = data.get(0).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
 		}
 		
 		this.data = new Array<BigDecimal>();
@@ -75,7 +75,7 @@ public class CostsGraph
 		if(max.compareTo(new BigDecimal(0)) != 0) {
 			// Scale so the maximum maps to 204 px (256*8/10). Example: 0..100 scales by 2.04 to
 			// 0..204. Skipped when all values are equal.
-			BigDecimal devider = new BigDecimal(height*8/10).divide(max, 10, 4);
+			BigDecimal devider = new BigDecimal(height*8/10).divide(max, 10, BigDecimal.ROUND_HALF_UP);
 			for(int i = 0; i < this.data.size; i++) {
 				this.data.set(i, this.data.get(i).multiply(devider));
 			}
@@ -96,11 +96,11 @@ public class CostsGraph
 					this.data.get(i).add(
 							new BigDecimal(height*8/10/2)
 							.subtract(
-							top.divide(new BigDecimal(2), 2, 4))));		
+							top.divide(new BigDecimal(2), 2, BigDecimal.ROUND_HALF_UP))));		
 		}
 		
 		zero = zero.add(new BigDecimal(height*8/10/2)
-				.subtract(top.divide(new BigDecimal(2), 2, 4)));
+				.subtract(top.divide(new BigDecimal(2), 2, BigDecimal.ROUND_HALF_UP)));
 		
 		// A single point sits at x 0, which avoids dividing by zero.
 		if(this.data.size == 1) {

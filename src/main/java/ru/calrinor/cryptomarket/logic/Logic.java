@@ -485,7 +485,7 @@ public class Logic {
         int duration = MathUtils.random(20, 50);
         BigDecimal openCost = data.products.get(productId).getCost();
 
-        BigDecimal amount = getMaxOrderSize().divide(data.products.get(productId).getCost(), 4, 4);
+        BigDecimal amount = getMaxOrderSize().divide(data.products.get(productId).getCost(), 4, BigDecimal.ROUND_HALF_UP);
 
         int leverage = 1;
 
@@ -549,7 +549,7 @@ public class Logic {
     }
 
     private int getRandomOrderSize(String productId){
-        int max = getTotalFunds().divide(data.products.get(productId).getCost(), 1).intValue();
+        int max = getTotalFunds().divide(data.products.get(productId).getCost(), BigDecimal.ROUND_DOWN).intValue();
         if (max <= 0){
             max = 1;
         }
@@ -963,9 +963,9 @@ public class Logic {
         BigDecimal totalFunds = getTotalFunds();
 
         if (totalFunds.compareTo(maxOrderCost) > 0){
-            return maxOrderCost.divide(productCost, 4, 1);
+            return maxOrderCost.divide(productCost, 4, BigDecimal.ROUND_DOWN);
         } else {
-            return totalFunds.divide(productCost, 4, 1);
+            return totalFunds.divide(productCost, 4, BigDecimal.ROUND_DOWN);
         }
     }
 
@@ -1129,20 +1129,20 @@ public class Logic {
         // 0.4 = 30.
         BigDecimal max = new BigDecimal(100);
         BigDecimal total = max.min(new BigDecimal(getOrdersTotal()));
-        BigDecimal success = getOrdersSuccessPercent().multiply(total.divide(max, 6, 4));
+        BigDecimal success = getOrdersSuccessPercent().multiply(total.divide(max, 6, BigDecimal.ROUND_HALF_UP));
         maxSuccess = saveManager.setHigh("maxSuccess", success);
     }
 
     public BigDecimal getDayCommission(String product, BigDecimal amount, int leverage){
         return data.products.get(product).getCost()
                 .multiply(amount).multiply(new BigDecimal(getDayCommissionPercent(product, leverage)))
-                .setScale(6, 4);
+                .setScale(6, BigDecimal.ROUND_HALF_UP);
     }
 
     public BigDecimal getOpenCommission(String product, BigDecimal amount, int leverage){
         return data.products.get(product).getCost()
                 .multiply(amount).multiply(new BigDecimal(getOpenCommissionPercent(product, leverage)))
-                .setScale(6, 4);
+                .setScale(6, BigDecimal.ROUND_HALF_UP);
     }
 
     /**
@@ -1256,7 +1256,7 @@ public class Logic {
      * Needs day above zero, since dividing by a zero day throws.
      */
     public BigDecimal getEfficiency(){
-        return getEarnedMoney().divide(new BigDecimal(data.day), 2, 4);
+        return getEarnedMoney().divide(new BigDecimal(data.day), 2, BigDecimal.ROUND_HALF_UP);
     }
 
     public BigDecimal getOrdersSuccessPercent(){
@@ -1507,7 +1507,7 @@ public class Logic {
         }
 
         return initCost.multiply(new BigDecimal(percentDiff))
-                .setScale(6, 4);
+                .setScale(6, BigDecimal.ROUND_HALF_UP);
     }
 
     private float getProductCostDiffPercent(String key){
