@@ -2139,13 +2139,13 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 		table2.add(ui.getLabel(locales.getLabel("finishedMissions")+":","blarge",C_3)).row();
 		// Index 0 means waited (table4), 1 means started (table3), 2 means finished (table2),
 		// matching getState() below.
-		if (!logic.hasMissions(0)){
+		if (!logic.hasMissions(MISSION_STATE_WAIT)){
 			table4.add(ui.getLabel(locales.getLabel("noMissions"),"medium",C_3)).pad(padSize).row();
 		}
-		if (!logic.hasMissions(1)){
+		if (!logic.hasMissions(MISSION_STATE_STARTED)){
 			table3.add(ui.getLabel(locales.getLabel("noMissions"),"medium",C_3)).pad(padSize).row();
 		}
-		if (!logic.hasMissions(2)){
+		if (!logic.hasMissions(MISSION_STATE_FINISHED)){
 			table2.add(ui.getLabel(locales.getLabel("noMissions"),"medium",C_3)).pad(padSize).row();
 		}
 		Table table = table4;
@@ -2168,12 +2168,12 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
             });
 			// state 0 - waited, 1 - started, 2 - finished
 			switch (mission.getState()){
-				case 2:table = table2;break;
-				case 1:table = table3;break;
-				case 0:table = table4;break;
+				case MISSION_STATE_FINISHED:table = table2;break;
+				case MISSION_STATE_STARTED:table = table3;break;
+				case MISSION_STATE_WAIT:table = table4;break;
 			}
 			// Only unfinished missions are highlighted on their last day.
-			if (mission.isLastDay() && mission.getState()!=2) {
+			if (mission.isLastDay() && mission.getState()!=MISSION_STATE_FINISHED) {
 				button.setColor(C_RED);
 			}
 			table.add(button).height(stage.getHeight()/15).fill().expandX().padTop(padMinimum).row();
@@ -2183,7 +2183,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 			if (mission instanceof MissionOrder){
 				missionNameLabel.setText(locales.getLabel("order")+" ["+locales.getProductName(((MissionOrder) mission).getProductKey())+"]");
 				// Profit is shown only once the order is started or finished.
-				if (mission.getState() != 0){
+				if (mission.getState() != MISSION_STATE_WAIT){
 					missionInfoLabel.setText(format.format(((MissionOrder) mission).getOrderProfit())+"$");
 				}
 			} else if (mission instanceof MissionInvesting){
@@ -2244,7 +2244,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
                 C_3);
         // Before the mission is taken no direction is chosen, so the title stays generic. Once it
         // has started, the title says whether the order buys or sells.
-        if (mission.getState() != 0) {
+        if (mission.getState() != MISSION_STATE_WAIT) {
             if (mission.isToBuy()) {
                 text.setText(locales.getLabel("orderBuy") + " [" + locales.getProductName(mission.getProductKey()) + "]");
             } else {
@@ -2258,7 +2258,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 
         // Mission state: 0 - offered, 1 - in process, 2 - finished
         switch (mission.getState()) {
-            case 0: {
+            case MISSION_STATE_WAIT: {
                 // On the last day an offered mission can no longer be taken, and only the finish
                 // button is offered in place of buy and sell.
                 if (mission.isLastDay()) {
@@ -2368,7 +2368,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
             break;
 
             // Mission in process
-            case 1: {
+            case MISSION_STATE_STARTED: {
                 if (mission.isLastDay()) {
                     text = ui.getLabel(locales.getLabel("lastDay"),
                             "medium",
@@ -2436,7 +2436,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
             }
             break;
 
-            case 2: {
+            case MISSION_STATE_FINISHED: {
                 // An expired mission shows only the penalty, without close costs, profit or bonus.
                 if (mission.isExpired()) {
                     text = ui.getLabel(locales.getLabel("expired"),
@@ -2527,7 +2527,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 
         // The debug shortcut is only offered while logic.debug is set and the mission is in
         // process.
-        if (logic.debug && mission.getState() == 1) {
+        if (logic.debug && mission.getState() == MISSION_STATE_STARTED) {
             TextButton okBtnDebug = ui.getTextButton("debug finish mission", "small", C_0, C_5, C_2);
             okBtnDebug.addListener(new ClickListener() {
                 public void clicked(InputEvent event, float x, float y) {
@@ -2562,7 +2562,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 
         // Mission state: 0 - offered, 1 - in process, 2 - finished
         switch (mission.getState()) {
-            case 0: {
+            case MISSION_STATE_WAIT: {
                 if (mission.isLastDay()) {
                     text = ui.getLabel(locales.getLabel("lastDay"),
                             "medium",
@@ -2613,7 +2613,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
             break;
 
             // Mission in process
-            case 1: {
+            case MISSION_STATE_STARTED: {
                 // A running investment has no close button, so from this view it can only be
                 // finished on its last day.
                 if (mission.isLastDay()) {
@@ -2673,7 +2673,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
             }
             break;
 
-            case 2: {
+            case MISSION_STATE_FINISHED: {
                 if (mission.isExpired()) {
                     text = ui.getLabel(locales.getLabel("expired"),
                             "medium",
@@ -2750,7 +2750,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         });
         rowTable.add(okBtn).height(stage.getHeight() / 15).expandX().fill().row();
 
-        if (logic.debug && mission.getState() == 1) {
+        if (logic.debug && mission.getState() == MISSION_STATE_STARTED) {
             TextButton okBtnDebug = ui.getTextButton("debug finish mission", "small", C_0, C_5, C_2);
             okBtnDebug.addListener(new ClickListener() {
                 public void clicked(InputEvent event, float x, float y) {
@@ -4075,7 +4075,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 		// Missions waiting to be closed take precedence over open missions.
 		if(logic.hasMissionsToClose()){
 			missionsImg.setColor(C_RED);
-		}else if(logic.hasMissions(0)){
+		}else if(logic.hasMissions(MISSION_STATE_WAIT)){
 			missionsImg.setColor(C_GREEN);
 		}
 		//Turn button

@@ -561,7 +561,7 @@ public class Logic {
      * zero.
      */
     public void startMissionInvesting(MissionInvesting mission){
-        mission.setState(1);
+        mission.setState(Tag.MISSION_STATE_STARTED);
         mission.setMoneyBefore(getFundsForInvestingMission());
         mission.setMoneyAfter(getFundsForInvestingMission());
         recalculateFinances();
@@ -573,7 +573,7 @@ public class Logic {
      * find it again.
      */
     public void startMissionOrder(MissionOrder mission, boolean buy){
-        mission.setState(1);
+        mission.setState(Tag.MISSION_STATE_STARTED);
         mission.setRaise(buy);
 
         data.orders.add(new ProductOrder(buy, mission.getProductKey(), mission.productOpenCost,
@@ -617,7 +617,7 @@ public class Logic {
      */
     public MarketMission finishMission(MarketMission finish){
         if (finish instanceof MissionInvesting){
-            if (finish.getState() == 1){
+            if (finish.getState() == Tag.MISSION_STATE_STARTED){
                 ((MissionInvesting) finish).setMoneyAfter(getFundsForInvestingMission());
 
                 if (finish.isSuccess()){
@@ -645,7 +645,7 @@ public class Logic {
         if (finish instanceof MissionOrder){
             ((MissionOrder) finish).setProductCloseCost(data.products.get(((MissionOrder) finish).getProductKey()).getCost());
 
-            if (finish.getState() == 1){
+            if (finish.getState() == Tag.MISSION_STATE_STARTED){
                 if (finish.isSuccess()){
                     data.money = data.money.add(getMissionBonus(finish));
                 } else {
@@ -663,7 +663,7 @@ public class Logic {
             recalculateFinances();
         }
 
-        finish.setState(2);
+        finish.setState(Tag.MISSION_STATE_FINISHED);
         data.missions.removeValue(finish, true);
 
         return finish;
@@ -695,7 +695,7 @@ public class Logic {
     public boolean hasOpenInvestingMissions(){
         for (int i = 0; i < data.missions.size; i++) {
             if (data.missions.get(i) instanceof MissionInvesting){
-                if (data.missions.get(i).getState() == 1){
+                if (data.missions.get(i).getState() == Tag.MISSION_STATE_STARTED){
                     return true;
                 }
             }
@@ -706,7 +706,7 @@ public class Logic {
     private boolean hasInvestingMissions(){
         for (int i = 0; i < data.missions.size; i++) {
             if (data.missions.get(i) instanceof MissionInvesting) {
-                if (data.missions.get(i).getState() != 2) {
+                if (data.missions.get(i).getState() != Tag.MISSION_STATE_FINISHED) {
                     return true;
                 }
             }
@@ -716,7 +716,7 @@ public class Logic {
 
     public boolean hasMissionsToClose(){
         for (int i = 0; i < data.missions.size; i++) {
-            if (data.missions.get(i).getState() != 2) {
+            if (data.missions.get(i).getState() != Tag.MISSION_STATE_FINISHED) {
                 if (data.missions.get(i).isLastDay()){
                     return true;
                 }
@@ -840,7 +840,7 @@ public class Logic {
         for (int i = 0; i < data.missions.size; i++) {
             if (data.missions.get(i) instanceof MissionOrder){
                 MissionOrder mission = (MissionOrder) data.missions.get(i);
-                if (mission.getState() == 1){
+                if (mission.getState() == Tag.MISSION_STATE_STARTED){
                     if (mission.getProductKey().equals(order.getProductKey())
                             && mission.getAmount().equals(order.getAmount())
                             && mission.getLeverage() == order.getLeverage()
@@ -858,7 +858,7 @@ public class Logic {
         for (int i = 0; i < data.orders.size; i++) {
             ProductOrder order = data.orders.get(i);
 
-            if (mission.getState() == 1){
+            if (mission.getState() == Tag.MISSION_STATE_STARTED){
                 if (mission.getProductKey().equals(order.getProductKey())
                         && mission.getAmount().equals(order.getAmount())
                         && mission.getLeverage() == order.getLeverage()
@@ -1210,7 +1210,7 @@ public class Logic {
         result = result.add(getTotalOrdersCost());
         for (MarketMission mission: data.missions){
             if (mission instanceof MissionInvesting){
-                if (mission.getState() == 1){
+                if (mission.getState() == Tag.MISSION_STATE_STARTED){
                     result = result.subtract(((MissionInvesting) mission).getInvestingProfit());
                 }
             }
@@ -1227,7 +1227,7 @@ public class Logic {
 
         for (int i = 0; i < data.missions.size; i++) {
             if (data.missions.get(i) instanceof MissionInvesting){
-                if (data.missions.get(i).getState() == 1){
+                if (data.missions.get(i).getState() == Tag.MISSION_STATE_STARTED){
                     result = result.add(((MissionInvesting)data.missions.get(i)).getInvesting());
                 }
             }

@@ -3,6 +3,8 @@ package ru.calrinor.cryptomarket.logic.objects.mission;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
+import ru.calrinor.cryptomarket.Tag;
+
 /**
  * Tracks money around one investment; setMoneyBefore must run before any funds getter, else
  * moneyBefore is null and they throw.
@@ -23,7 +25,7 @@ public class MissionInvesting implements MarketMission {
     public MissionInvesting(int period, BigDecimal investing) {
         this.period = period;
         this.investing = investing;
-        state = 0;
+        state = Tag.MISSION_STATE_WAIT;
         day = 0;
     }
 
@@ -43,7 +45,7 @@ public class MissionInvesting implements MarketMission {
      * State 2 freezes the mission: day and moneyAfter stop changing.
      */
     public void getTurn(BigDecimal newState) {
-        if (state != 2) {
+        if (state != Tag.MISSION_STATE_FINISHED) {
             day ++;
             setMoneyAfter(newState);
         }

@@ -2,6 +2,8 @@ package ru.calrinor.cryptomarket.logic.objects.mission;
 
 import java.math.BigDecimal;
 
+import ru.calrinor.cryptomarket.Tag;
+
 /**
  * Leveraged order on one product; close cost starts equal to open cost, so profit is zero until
  * the first turn.
@@ -48,7 +50,7 @@ public class MissionOrder implements MarketMission {
      * State 2 freezes the day and the close cost.
      */
     public void getTurn(BigDecimal newState) {
-        if (state != 2) {
+        if (state != Tag.MISSION_STATE_FINISHED) {
             this.productCloseCost = newState;
             day ++;
         }
