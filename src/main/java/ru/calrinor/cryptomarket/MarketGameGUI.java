@@ -1465,9 +1465,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         textButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // Addon type codes used here: 0 is order size, 3 is leverage, 2 is order count.
-                // Type 1 is the volume unlock.
-                showPopupTable(getBuyAddonsTable(0),true,true);
+                showPopupTable(getBuyAddonsTable(B_ORDER_SIZE),true,true);
                 event.stop();
             }
         });
@@ -1478,7 +1476,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         textButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                showPopupTable(getBuyAddonsTable(3),true,true);
+                showPopupTable(getBuyAddonsTable(B_ORDER_LEVERAGE),true,true);
                 event.stop();
             }
         });
@@ -1488,7 +1486,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         textButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                showPopupTable(getBuyAddonsTable(2),true,true);
+                showPopupTable(getBuyAddonsTable(B_ORDER_NUMBER),true,true);
                 event.stop();
             }
         });
@@ -1515,14 +1513,14 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         table.add(label).width(stage.getWidth()*2/3).colspan(2).expandX().row();
 
         switch (type){
-            case 0:
+            case B_ORDER_SIZE:
                 label.setText(locales.getLabel("increaseOrderSize"));
                 table.add(
                         ui.getLabel(
                                 locales.getLabel("ordersMaximumSize", (int) ((logic.getOrderMaxSize() + 1) * 100))
                                 ,"medium",C_4)).colspan(2).pad(padSize).row();
                 break;
-            case 1:
+            case B_Volume:
                 label.setText(locales.getVolumeName(logic.getNextVolume(logic.getCurrentVolume())));
 
                 Table innerTable = new Table();
@@ -1538,10 +1536,10 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
                 }
                 table.row();
                 break;
-            case 2:
+            case B_ORDER_NUMBER:
                 label.setText(locales.getLabel("increaseOrderNumber"));
                 break;
-            case 3:
+            case B_ORDER_LEVERAGE:
                 label.setText(locales.getLabel("increaseOrderLeverage"));
                 table.add(ui.getLabel(locales.getLabel("leverage"), "medium",C_3)).pad(padSize);
                 // Shows the leverage after the purchase. For example, a max leverage of 2 shows
@@ -1552,7 +1550,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 
         table.add(ui.getLabel(locales.getLabel("price")+": ", "medium",C_3)).expandX();
         table.add(ui.getLabel(format.format(price,0)+"$","bsmall",C_RED)).expandX().row();
-        if(type==1){
+        if(type==B_Volume){
             table.add(ui.getLabel(locales.getLabel("payForVolumePerTurn")+": ", "medium",C_3)).expandX();
             table.add(ui.getLabel(format.format(logic.getPayForVolume(logic.getNextVolume(logic.getCurrentVolume())),2)+"$","bsmall",C_RED)).expandX().row();
         }
@@ -1561,7 +1559,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         // counts as enough.
         if(logic.getAvailableMoney().compareTo(price) >= 0 ){
             TextButton button = ui.getTextButton(locales.getLabel("buyAddon"),"bmedium",C_3,C_1,C_2);
-            if(type==1){
+            if(type==B_Volume){
                 button.setText(locales.getLabel("unlock"));
             }
             button.addListener(new ClickListener(){
@@ -1573,18 +1571,18 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
                     // The unlock instead switches to the product list and names the volume that is
                     // current after the purchase.
                     switch (type){
-                        case 0:
-                            showPopupTable(getBuyAddonsTable(0),true,true);
+                        case B_ORDER_SIZE:
+                            showPopupTable(getBuyAddonsTable(B_ORDER_SIZE),true,true);
                             break;
-                        case 1:
+                        case B_Volume:
                             swithScreen(VIEW_SCREEN.PRODUCT_LIST,null);
                             showPopUp(locales.getLabel("unlocked")+":",locales.getVolumeName(logic.getCurrentVolume()));
                             break;
-                        case 2:
-                            showPopupTable(getBuyAddonsTable(2),true,true);
+                        case B_ORDER_NUMBER:
+                            showPopupTable(getBuyAddonsTable(B_ORDER_NUMBER),true,true);
                             break;
-                        case 3:
-                            showPopupTable(getBuyAddonsTable(3),true,true);
+                        case B_ORDER_LEVERAGE:
+                            showPopupTable(getBuyAddonsTable(B_ORDER_LEVERAGE),true,true);
                             break;
                     }
                     event.stop();
@@ -1966,7 +1964,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					showPopupTable(getBuyAddonsTable(1), true, true);
+					showPopupTable(getBuyAddonsTable(B_Volume), true, true);
 					event.stop();
 				}
 			});

@@ -372,7 +372,7 @@ public class Logic {
 
     /**
      * The cost is taken before the counters change, because getAddonCost reads the current
-     * counters. For type 1 it also reads the next volume before the current one moves.
+     * counters. For B_Volume it also reads the next volume before the current one moves.
      * purchasedAddons is added back in getEarnedMoney, so buying addons doesn't count as lost
      * money.
      */
@@ -381,11 +381,11 @@ public class Logic {
         data.purchasedAddons = data.purchasedAddons.add(getAddonCost(type));
 
         switch (type){
-            case 0:
+            case Tag.B_ORDER_SIZE:
                 data.orderMaxSize++;
                 break;
 
-            case 1:
+            case Tag.B_Volume:
                 // Needs a next volume; on the last volume getNextVolume returns null.
                 String nextVolumeId = getNextVolume(getCurrentVolume());
                 data.volumes.get(nextVolumeId).unlock();
@@ -394,11 +394,11 @@ public class Logic {
                 data.events.add(new EventUnlockedVolume(data.day, getCurrentVolume()));
                 break;
 
-            case 2:
+            case Tag.B_ORDER_NUMBER:
                 data.orderMaxNum++;
                 break;
 
-            case 3:
+            case Tag.B_ORDER_LEVERAGE:
                 data.orderLeverage++;
                 break;
         }
@@ -407,30 +407,30 @@ public class Logic {
     }
 
     /**
-     * Type 0: (orderMaxSize + 1) * 100, so size 5 costs 600. Type 2: orderMaxNum² * 10000, so 3
-     * costs 90000; this is int arithmetic and overflows once orderMaxNum passes 463. Type 3: 100 *
-     * 10^(leverage - 1), so 1 costs 100 and 3 costs 10000; pow throws for a negative exponent, so
-     * leverage must be at least 1. Unknown types cost 0.
+     * B_ORDER_SIZE: (orderMaxSize + 1) * 100, so size 5 costs 600. B_ORDER_NUMBER: orderMaxNum² *
+     * 10000, so 3 costs 90000; this is int arithmetic and overflows once orderMaxNum passes 463.
+     * B_ORDER_LEVERAGE: 100 * 10^(leverage - 1), so 1 costs 100 and 3 costs 10000; pow throws for a
+     * negative exponent, so leverage must be at least 1. Unknown types cost 0.
      */
     public BigDecimal getAddonCost(int type){
         BigDecimal cost = new BigDecimal("0");
 
         switch (type){
-            case 0:
-                cost = new BigDecimal((data.orderMaxSize + 1) * 100);
+            case Tag.B_ORDER_SIZE:
+                cost = new BigDecimal((data.orderMaxSize + 1) * Tag.ADDON_ORDER_SIZE_COST);
                 break;
 
-            case 1:
+            case Tag.B_Volume:
                 cost = new BigDecimal(getNextVolumeAccessCost());
                 break;
 
-            case 2:
-                cost = new BigDecimal(data.orderMaxNum * 10000 * data.orderMaxNum);
+            case Tag.B_ORDER_NUMBER:
+                cost = new BigDecimal(data.orderMaxNum * Tag.ADDON_ORDER_NUMBER_COST * data.orderMaxNum);
                 break;
 
 
-            case 3:
-                cost = new BigDecimal(100).multiply(new BigDecimal("10").pow(data.orderLeverage - 1));
+            case Tag.B_ORDER_LEVERAGE:
+                cost = new BigDecimal(Tag.ADDON_ORDER_LEVERAGE_COST).multiply(new BigDecimal("10").pow(data.orderLeverage - 1));
                 break;
         }
 
