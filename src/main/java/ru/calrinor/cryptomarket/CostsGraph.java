@@ -244,7 +244,7 @@ public class CostsGraph
 		dataEMA.add(data.get(0));
 		// k = 2/21 ≈ 0.095, seeded with the first point. Computing on scaled values matches, up to
 		// rounding, the scaled average of the originals.
-		BigDecimal k = new BigDecimal(2.0f/(20.0f+1.0f));
+		BigDecimal k = new BigDecimal(2.0f/(Tag.EMA_DAYS+1.0f));
 		for(int i = 1; i < data.size; i++) {
 			dataEMA.add((data.get(i).multiply(k)).add((new BigDecimal(1.0).subtract(k)).multiply(dataEMA.get(i-1))));
 		}

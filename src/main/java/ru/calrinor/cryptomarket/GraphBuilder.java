@@ -119,11 +119,11 @@ public class GraphBuilder {
         // Over 50 points, circles would merge, so they are dropped.
         if (data.size > 50) circleSize = 1;
         ema.clear();
-        // Smoothing factor 2/(N+1) with N=10. Computing it on screen values is equivalent to
+        // Smoothing factor 2/(N+1) with N=EMA_DAYS. Computing it on screen values is equivalent to
         // computing on prices, because shift and scale are linear.
         ema.add(data.get(0));//расчет ema. у первого элемнта тот же минимум что и у основной линии
         for (int i = 1; i < data.size; i++) {
-            ema.add(data.get(i) * (2 / 21f) + ema.get(i - 1) * (1 - (2 / 21f)));
+            ema.add(data.get(i) * (2f / (Tag.EMA_DAYS + 1)) + ema.get(i - 1) * (1 - (2f / (Tag.EMA_DAYS + 1))));
         }
     }
 

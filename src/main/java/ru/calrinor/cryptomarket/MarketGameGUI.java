@@ -1517,7 +1517,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
                 label.setText(locales.getLabel("increaseOrderSize"));
                 table.add(
                         ui.getLabel(
-                                locales.getLabel("ordersMaximumSize", (int) ((logic.getOrderMaxSize() + 1) * 100))
+                                locales.getLabel("ordersMaximumSize", (logic.getOrderMaxSize() + 1) * ORDER_AMOUNT_PART)
                                 ,"medium",C_4)).colspan(2).pad(padSize).row();
                 break;
             case B_Volume:

@@ -13,10 +13,10 @@ public class PeriodHolder {
 
     public int getPeriod() {
         switch (value){
-            case 0 : return 7;
-            case 1 : return 35;
-            case 2 : return 90;
+            case 0 : return Tag.GRAPH_PERIOD_SMALL;
+            case 1 : return Tag.GRAPH_PERIOD_MEDIUM;
+            case 2 : return Tag.GRAPH_PERIOD_BIG;
         }
-        return 35;
+        return Tag.GRAPH_PERIOD_MEDIUM;
     }
 }

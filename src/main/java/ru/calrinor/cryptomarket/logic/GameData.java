@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.OrderedMap;
 
 import java.math.BigDecimal;
 
+import ru.calrinor.cryptomarket.Tag;
 import ru.calrinor.cryptomarket.logic.objects.NewsDefaults;
 import ru.calrinor.cryptomarket.logic.objects.NewsItem;
 import ru.calrinor.cryptomarket.logic.objects.Product;
@@ -54,12 +55,12 @@ public class GameData {
 	 * so their unlock flags come back only through validate().
 	 */
 	public void initialize(Json json) {
-		stocks = json.fromJson(Array.class, Gdx.files.internal("data/config/def_stocks.json"));
-		countries = json.fromJson(Array.class, Gdx.files.internal("data/config/def_countries.json"));
-		companies = json.fromJson(Array.class, Gdx.files.internal("data/config/def_companies.json"));
-		persons = json.fromJson(Array.class, Gdx.files.internal("data/config/def_persons.json"));
-		volumes = json.fromJson(OrderedMap.class, Gdx.files.internal("data/config/def_volumes.json"));
-		newsDefaults = json.fromJson(OrderedMap.class, Gdx.files.internal("data/config/def_news.json"));
+		stocks = json.fromJson(Array.class, Gdx.files.internal(Tag.DEF_STOCKS));
+		countries = json.fromJson(Array.class, Gdx.files.internal(Tag.DEF_COUNTRIES));
+		companies = json.fromJson(Array.class, Gdx.files.internal(Tag.DEF_COMPANIES));
+		persons = json.fromJson(Array.class, Gdx.files.internal(Tag.DEF_PESONS));
+		volumes = json.fromJson(OrderedMap.class, Gdx.files.internal(Tag.DEF_VOLUMES));
+		newsDefaults = json.fromJson(OrderedMap.class, Gdx.files.internal(Tag.DEF_NEWS_DEFAULTS));
 	}
 
 	public void loadDefaults(Json json) {
@@ -77,15 +78,15 @@ public class GameData {
 		lastMoney = new Array<>();
 
 		// Config----------------------------------
-		stocks = json.fromJson(Array.class, Gdx.files.internal("data/config/def_stocks.json"));
-		countries = json.fromJson(Array.class, Gdx.files.internal("data/config/def_countries.json"));
-		companies = json.fromJson(Array.class, Gdx.files.internal("data/config/def_companies.json"));
-		persons = json.fromJson(Array.class, Gdx.files.internal("data/config/def_persons.json"));
-		volumes = json.fromJson(OrderedMap.class, Gdx.files.internal("data/config/def_volumes.json"));
-		products = json.fromJson(OrderedMap.class, Gdx.files.internal("data/config/def_products.json"));
+		stocks = json.fromJson(Array.class, Gdx.files.internal(Tag.DEF_STOCKS));
+		countries = json.fromJson(Array.class, Gdx.files.internal(Tag.DEF_COUNTRIES));
+		companies = json.fromJson(Array.class, Gdx.files.internal(Tag.DEF_COMPANIES));
+		persons = json.fromJson(Array.class, Gdx.files.internal(Tag.DEF_PESONS));
+		volumes = json.fromJson(OrderedMap.class, Gdx.files.internal(Tag.DEF_VOLUMES));
+		products = json.fromJson(OrderedMap.class, Gdx.files.internal(Tag.DEF_PRODUCTS));
 		// randomize() only generates production for products whose config entry has none.
 		for (String pr_key : products.orderedKeys()) products.get(pr_key).randomize();
-		newsDefaults = json.fromJson(OrderedMap.class, Gdx.files.internal("data/config/def_news.json"));
+		newsDefaults = json.fromJson(OrderedMap.class, Gdx.files.internal(Tag.DEF_NEWS_DEFAULTS));
 
 		// Dynamic---------------------------------
 		totalRollAmount = new OrderedMap<>();

@@ -172,7 +172,7 @@ public class Logic {
                 }
             }
 
-            NewsItem item = new NewsItem(key, product, MathUtils.random(7, 21),
+            NewsItem item = new NewsItem(key, product, MathUtils.random(Tag.MIN_PERIOD, Tag.MAX_PERIOD),
                     getRandomNewsStrength());
 
             for (String stock: data.stocks){
@@ -356,11 +356,11 @@ public class Logic {
         long creditAvailable = getNextVolumeAccessCost();
 
         long result = 0;
-        long stepCredit = 1000L;
+        long stepCredit = Tag.CREDIT_PART;
 
         while (stepCredit < creditAvailable){
-            result += 1000L;
-            stepCredit += 1000L;
+            result += Tag.CREDIT_PART;
+            stepCredit += Tag.CREDIT_PART;
         }
 
         if (result <= 1000000L){
@@ -456,7 +456,7 @@ public class Logic {
         BigDecimal money = getMissionRandomInvestingMoney();
 
         if (money != null) {
-            data.missions.add(new MissionInvesting(MathUtils.random(40, 70), money));
+            data.missions.add(new MissionInvesting(MathUtils.random(Tag.MISSION_INVESTING_MIN_PERIOD, Tag.MISSION_INVESTING_MAX_PERIOD), money));
             return true;
         }
 
@@ -482,7 +482,7 @@ public class Logic {
         String productId = getRandomUnlockedProductKey();
 
         boolean toBuy = MathUtils.randomBoolean();
-        int duration = MathUtils.random(20, 50);
+        int duration = MathUtils.random(Tag.MISSION_ORDER_MIN_PERIOD, Tag.MISSION_ORDER_MAX_PERIOD);
         BigDecimal openCost = data.products.get(productId).getCost();
 
         BigDecimal amount = getMaxOrderSize().divide(data.products.get(productId).getCost(), 4, BigDecimal.ROUND_HALF_UP);
@@ -497,7 +497,7 @@ public class Logic {
      * 5 and enough money that gives 375 to 625. Negative funds give a flat 100.
      */
     private BigDecimal getMaxOrderSize(){
-        BigDecimal maxOrderCost = new BigDecimal(data.orderMaxSize * 100);
+        BigDecimal maxOrderCost = new BigDecimal(data.orderMaxSize * Tag.ORDER_AMOUNT_PART);
         BigDecimal totalFunds = getAvailableMoney();
 
         if (totalFunds.compareTo(new BigDecimal(0)) < 0){
@@ -959,7 +959,7 @@ public class Logic {
      */
     public BigDecimal getOrderMaxAmount(String product){
         BigDecimal productCost = data.products.get(product).getCost();
-        BigDecimal maxOrderCost = new BigDecimal(data.orderMaxSize * 100);
+        BigDecimal maxOrderCost = new BigDecimal(data.orderMaxSize * Tag.ORDER_AMOUNT_PART);
         BigDecimal totalFunds = getTotalFunds();
 
         if (totalFunds.compareTo(maxOrderCost) > 0){
@@ -1632,7 +1632,7 @@ public class Logic {
                 }
             }
 
-            NewsItem item = new NewsItem(key, product, MathUtils.random(7, 21),
+            NewsItem item = new NewsItem(key, product, MathUtils.random(Tag.MIN_PERIOD, Tag.MAX_PERIOD),
                     getRandomNewsStrength());
 
             for (int i = 0; i < data.stocks.size; i++) {
@@ -1695,7 +1695,7 @@ public class Logic {
         }
 
         NewsItem rndNews = new NewsItem(randomNewsKey, randomProduct,
-                MathUtils.random(7, 21),
+                MathUtils.random(Tag.MIN_PERIOD, Tag.MAX_PERIOD),
                 getRandomNewsStrength() / 3f);
         rndNews.addStock(data.stocks.get(MathUtils.random(data.stocks.size - 1)));
         rndNews.setCountry(data.countries.get(MathUtils.random(data.countries.size - 1)));
@@ -1773,7 +1773,7 @@ public class Logic {
     private float getRandomNewsStrength() {
         float multiplyer = MathUtils.random(0.6f, 1.4f);
 
-        int value = MathUtils.random(1, 6142);
+        int value = MathUtils.random(1, Tag.STRENGTH_CHANCE_SUM);
         int result = 1;
 
         int k = 0;
@@ -1819,7 +1819,7 @@ public class Logic {
                 return false;
 
             case 0:
-                set_rate_counter(800);
+                set_rate_counter(Tag.RATE_COUNTER_MAX);
                 return true;
 
             default:

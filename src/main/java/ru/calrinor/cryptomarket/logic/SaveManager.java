@@ -9,6 +9,8 @@ import java.math.BigDecimal;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import ru.calrinor.cryptomarket.Tag;
+
 public class SaveManager {
 	private Json json;
 	private Array<String> toSave;
@@ -22,7 +24,7 @@ public class SaveManager {
 		flag = false;
 		saveFlag = false;
 		json = (new JsonHelper()).getJson();
-		prefs = Gdx.app.getPreferences("CryptoMarket");
+		prefs = Gdx.app.getPreferences(Tag.PREF_NAME);
 
 		//Activate Save Timer, a daemon so that it does not keep the process alive
 		new Timer(true).schedule(new TimerTask() {
@@ -113,7 +115,7 @@ public class SaveManager {
 	
 	int getRateCounter() {
 		// Defaults to 800 when never set.
-		return getInteger("Rate", 800);
+		return getInteger("Rate", Tag.RATE_COUNTER_MAX);
 	}
 	
 	void setRateCounter(int rate) {

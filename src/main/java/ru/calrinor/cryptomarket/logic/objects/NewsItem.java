@@ -3,6 +3,8 @@ package ru.calrinor.cryptomarket.logic.objects;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
+import ru.calrinor.cryptomarket.Tag;
+
 /**
  * A news effect on one product and a set of stocks, lasting period turns.
  */
@@ -52,7 +54,7 @@ public class NewsItem {
 		turn++;
 		if (turn > period) return true;
 		else {
-			randomShift += MathUtils.random(-0.3f, 0.3f);
+			randomShift += MathUtils.random(-Tag.NEWS_STRENGTH_RANDOMSHIFT, Tag.NEWS_STRENGTH_RANDOMSHIFT);
 			if (randomShift < 0.5f) randomShift = 0.5f;
 			if (randomShift > 1f) randomShift = 1f;
 			return false;

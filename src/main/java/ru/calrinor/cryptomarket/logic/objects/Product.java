@@ -32,7 +32,7 @@ public class Product {
 		costs = new Array<>();
 		trend = 0;
 
-		for (int i = 0; i < 100; i++) getTurn(1f);
+		for (int i = 0; i < Tag.MAX_NUM_SAVED_COSTS; i++) getTurn(1f);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class Product {
     public void smallTurn() {
 		// Overwrites the latest price instead of appending. trend stays within [-1, 1], so the
 		// shift is at most ±4% of trendCost.
-		BigDecimal newC = trendCost.add(trendCost.multiply(new BigDecimal(trend / 25f)));
+		BigDecimal newC = trendCost.add(trendCost.multiply(new BigDecimal(trend / Tag.TREND_DIVISOR)));
 		newC = newC.multiply(new BigDecimal(newsDiffPercent));
 		costs.set(costs.size - 1, newC.setScale(6, BigDecimal.ROUND_HALF_UP));
 		trendUpdate();
@@ -107,14 +107,14 @@ public class Product {
 
 	private void trendCostUpdate() {
 		BigDecimal difference = trendCost.subtract(getCost());
-		trendCost = trendCost.add(trendCost.multiply(new BigDecimal(trend / 25f)));
+		trendCost = trendCost.add(trendCost.multiply(new BigDecimal(trend / Tag.TREND_DIVISOR)));
 		// Pulls trendCost toward the current price by a random fraction of the gap, from 0 to 20%.
 		trendCost = trendCost.subtract(difference.multiply(new BigDecimal(MathUtils.random(0.2f)))).setScale(6, BigDecimal.ROUND_HALF_UP);
 	}
 
 	private void saveCost(BigDecimal newCost) {
 		costs.add(newCost);
-		if (costs.size > 100) costs.removeIndex(0);
+		if (costs.size > Tag.MAX_NUM_SAVED_COSTS) costs.removeIndex(0);
 	}
 
     public int getCountryProduction(String country) {
@@ -150,9 +150,9 @@ public class Product {
 	 * Needs at least two prices in the history.
 	 */
 	public int isCostIncrease() {
-		if (costs.get(costs.size - 1).compareTo(costs.get(costs.size - 2)) == 0) return 0;
-		else if (costs.get(costs.size - 1).compareTo(costs.get(costs.size - 2)) > 0) return 1;
-		else if (costs.get(costs.size - 1).compareTo(costs.get(costs.size - 2)) < 0) return -1;
-		else return 0;
+		if (costs.get(costs.size - 1).compareTo(costs.get(costs.size - 2)) == 0) return Tag.COST_SAME;
+		else if (costs.get(costs.size - 1).compareTo(costs.get(costs.size - 2)) > 0) return Tag.COST_INCREASE;
+		else if (costs.get(costs.size - 1).compareTo(costs.get(costs.size - 2)) < 0) return Tag.COST_DECREASE;
+		else return Tag.COST_SAME;
 	}
 }
