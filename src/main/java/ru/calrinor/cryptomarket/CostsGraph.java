@@ -271,7 +271,7 @@ public class CostsGraph
 	
 	private float getY(BigDecimal i) {
 		// Maps values 0..204 to y 230..26; intValue truncates fractions.
-		return (float)(height*9/10-(int)i.intValue());
+		return height*9/10-i.intValue();
 	}
 
 }

@@ -314,8 +314,7 @@ public class GraphBuilder {
      * 0..400 land at 450..50.
      */
     private float getY(float position) {
-        float k = height *9/10 - position;
-        return (float) k;
+        return height *9/10 - position;
     }
     private float getX(int step){
         return (step*xStepWidth);

@@ -340,7 +340,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 								for (int j = 0; j < labelsToUpdate.orderedKeys().size; j++) {
 									if (labelsToUpdate.orderedKeys().get(j) instanceof ProductOrder) {
 										ProductOrder order = ((ProductOrder) labelsToUpdate.orderedKeys().get(j));
-										Label label = (Label) (labelsToUpdate.get(labelsToUpdate.orderedKeys().get(j)));
+										Label label = labelsToUpdate.get(labelsToUpdate.orderedKeys().get(j));
 										label.setText(format.format(order.getProfit()) + "$");
 										int change = order.profitChanded();
 										// A result of 1 shows green, -1 shows red, and any other value
@@ -357,7 +357,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 									} else
 									if (labelsToUpdate.orderedKeys().get(j) instanceof Product) {
 										Product product = ((Product) labelsToUpdate.orderedKeys().get(j));
-										Label label = (Label) (labelsToUpdate.get(labelsToUpdate.orderedKeys().get(j)));
+										Label label = labelsToUpdate.get(labelsToUpdate.orderedKeys().get(j));
 										label.setText(format.format(product.getCost()) + "$");
 										// The price text always updates, but a locked product keeps its
 										// current colour.
@@ -536,10 +536,10 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 		scrollPane.setFadeScrollBars(false);
 		// Scrolling is horizontal only, and each string from getInfo becomes one page.
 		scrollPane.setScrollingDisabled(false, true);
-		Array screenLabels=locales.getInfo(key);
+		Array<String> screenLabels=locales.getInfo(key);
 		table.add(scrollPane).width(stage.getWidth()*3.0F/4.0F).height(stage.getHeight()*2.0F/3.0F).fill().expand();
 		for(int i=0;i<screenLabels.size;i++){
-			Label label=ui.getWrappedLabel((String)screenLabels.get(i), stage.getWidth()*3.0F/4.0F, "medium", C_3);
+			Label label=ui.getWrappedLabel(screenLabels.get(i), stage.getWidth()*3.0F/4.0F, "medium", C_3);
 			label.setAlignment(Align.center);
 			Table contentTable = new Table();
 			contentTable.add(label).width(stage.getWidth()*3.0F/4.0F).fill().expand();
@@ -707,7 +707,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         forOpenLabel = ui.getLabel(locales.getLabel("forOpen", format.format(logic.getOpenCommissionPercent(order.getProductKey(), order.getLeverage()) * 100)), "medium", C_3);
         leverageLabel = ui.getLabel(locales.getLabel("forLeverage"), "medium", C_3);
 
-        table.add(ui.getLabel(locales.getLabel("commission"), "bsmall", C_3)).colspan(2).colspan(2).expandX().row();
+        table.add(ui.getLabel(locales.getLabel("commission"), "bsmall", C_3)).colspan(2).expandX().row();
 
         table.add(forOpenLabel).expandX();
         table.add(openCommissionLabel).expandX().row();
@@ -1303,7 +1303,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 
         innerTable.add(ui.getLabel(locales.getLabel("inExchanges"), "small",C_3)).colspan(2).padTop(padSize*2).row();
         for(int i=0;i<news.getStocks().size;i++){
-            final String countryKey = (String) news.getStocks().get(i);
+            final String countryKey = news.getStocks().get(i);
             TextButton li = ui.getTextButton(locales.getCountryName(countryKey), "bmedium",C_3, C_1,C_2);
             li.addListener(new ClickListener(){
                 @Override
@@ -1527,7 +1527,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
                 table.add(innerTable).colspan(2).padTop(padSize).padBottom(padSize).expandX().row();
                 for(String productKey : logic.getVolume(logic.getNextVolume(logic.getCurrentVolume())).getProducts()){
                     innerTable.add(ui.getLabel(locales.getProductName(productKey),"bmedium", C_3)).padRight(padSize);
-                    if(((Product) logic.getProducts().get(productKey)).isUnlocked()){
+                    if(logic.getProducts().get(productKey).isUnlocked()){
                         innerTable.add(ui.getLabel(locales.getLabel("unlocked"),"small", C_GREEN));
                     }else{
                         innerTable.add(ui.getLabel(locales.getLabel("locked"),"small", C_RED));
@@ -1603,7 +1603,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 
 		// The price is read once when the dialog is built. All labels and the placed order use
 		// this snapshot, not later price changes.
-		final BigDecimal cost = ((Product) logic.getProducts().get(productKey)).getCost();
+		final BigDecimal cost = logic.getProducts().get(productKey).getCost();
 
 		Table tableBuyOrSell = new Table();
 
@@ -1692,8 +1692,8 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 		});
 
 		// Fill the labels once with the initial slider values
-		((ChangeListener) costSliderRef.getListeners().get(costSliderRef.getListeners().size - 1)).changed(null, null);
-		((ChangeListener) leverageSliderRef.getListeners().get(leverageSliderRef.getListeners().size - 1)).changed(null, null);
+		costListener.changed(null, null);
+		leverageListener.changed(null, null);
 
 		TextButton openOrderButton = ui.getTextButton(locales.getLabel("openOrder"), "bmedium", C_RED, C_1, C_2);
 		openOrderButton.addListener(new ClickListener() {
@@ -1863,14 +1863,13 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 		scrollPane.setFadeScrollBars(true);
 		scrollPane.setScrollbarsOnTop(true);
 
-		final ScrollPane scroll = scrollPane;
 		scrollPane.addListener(new EventListener() {
 
 			@Override
 			public boolean handle(Event event) {
 				// Stores the vertical scroll as a fraction from 0 to 1. The list is rebuilt by
 				// clearing, so this value lets the rebuild reopen at the same place.
-				lastVolumePage = scroll.getScrollPercentY();
+				lastVolumePage = scrollPane.getScrollPercentY();
 				return true;
 			}
 		});
@@ -1893,14 +1892,12 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 
 			for (final String productInfoKey : logic.getVolume(volumeKey).getProducts()) {
 
-				Product product = (Product) logic.getProducts().get(productInfoKey);
+				Product product = logic.getProducts().get(productInfoKey);
 
 				Image icon = images.getProductIcon(productInfoKey);
 				Label name = ui.getLabel(locales.getProductName(productInfoKey), "bmedium", C_3);
 
-				BigDecimal productStartCostBigDecimal = product.getCost();
-
-				Label cost = ui.getLabel(format.format(productStartCostBigDecimal) + "$", "bmedium", Color.WHITE);
+				Label cost = ui.getLabel(format.format(product.getCost()) + "$", "bmedium", Color.WHITE);
 
 				// Keyed by the product, so a rebuild replaces the previous label for the same
 				// product instead of adding a second entry.
@@ -2192,7 +2189,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 			missionInfoDateDays.setText((mission.getPeriod()-mission.getDay())+" "+locales.getLabel("days"));
 			button.add(missionNameLabel).left();
 			button.add(missionInfoLabel).expandX();
-			button.add(missionInfoDateDays).right().right();
+			button.add(missionInfoDateDays).right();
 		}
 		if (logic.debug){
 			TextButton missionOrderAdd = ui.getTextButton("add mission order","small",C_0,C_5,C_2);
@@ -3120,7 +3117,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         purchasesTable.add(sp).fill().expand().row();
         //Заполняем таблицу!
         for (Purchase tmpPurchase: currentPurchases) {
-            tl.add(ui.getLabel(tmpPurchase.id + "", "small", C_3)).row();
+            tl.add(ui.getLabel(tmpPurchase.id, "small", C_3)).row();
             tl.add(ui.getLabel(new Date(tmpPurchase.date).toString(), "small", C_3)).padBottom(padSize).row();
         }
         centerTable.clear();
@@ -3794,7 +3791,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 		center.add(telegram).width(iconSize*iconSizeBigMultiplier).height(iconSize*iconSizeBigMultiplier).pad(padSize*2);
 		table.add(center).fill().expandX().row();
 		//empty space and game name+++++++++++++++++++++++++++++++++++++++++++++++
-		Label l1 = ui.getLabel(""+locales.getLabel("gameName"),"blarge",C_GREEN);
+		Label l1 = ui.getLabel(locales.getLabel("gameName"),"blarge",C_GREEN);
 		table.add().fill().expand().row();
 		table.add(l1).padBottom(stage.getHeight()/15).row();
 		//"Continue", "New game"++++++++++++++++++++++++++++++++++++++++++++
@@ -4113,7 +4110,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 			viewScreen = vs;
 			viewScreenObject = i;
 		}
-		(labelsToUpdate).clear();
+		labelsToUpdate.clear();
 		switch (viewScreen){
 			case PRODUCT:
 				// viewScreenObject must hold a String product key here, and a ProductOrder for
