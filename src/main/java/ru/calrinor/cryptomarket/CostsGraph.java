@@ -75,12 +75,12 @@ public class CostsGraph
 		if(max.compareTo(new BigDecimal(0)) != 0) {
 			// Scale so the maximum maps to 204 px (256*8/10). Example: 0..100 scales by 2.04 to
 			// 0..204. Skipped when all values are equal.
-			BigDecimal devider = new BigDecimal(height*8/10).divide(max, 10, BigDecimal.ROUND_HALF_UP);
+			BigDecimal scale = new BigDecimal(height*8/10).divide(max, 10, BigDecimal.ROUND_HALF_UP);
 			for(int i = 0; i < this.data.size; i++) {
-				this.data.set(i, this.data.get(i).multiply(devider));
+				this.data.set(i, this.data.get(i).multiply(scale));
 			}
-			zero = zero.multiply(devider);
-			percent = percent.multiply(devider);
+			zero = zero.multiply(scale);
+			percent = percent.multiply(scale);
 		}
 		
 		BigDecimal top = this.data.get(0);

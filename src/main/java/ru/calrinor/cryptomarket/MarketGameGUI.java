@@ -1233,30 +1233,30 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
         Table table = new Table();
         Table innerTable = new Table();
 
-        Label newsS = ui.getWrappedLabel(locales.getNewsText(news),stage.getWidth()*3/4,"medium", C_3);
-        newsS.setAlignment(Align.center);
-        innerTable.add(newsS).width(stage.getWidth()*3/4).colspan(2).row();
+        Label newsLabel = ui.getWrappedLabel(locales.getNewsText(news),stage.getWidth()*3/4,"medium", C_3);
+        newsLabel.setAlignment(Align.center);
+        innerTable.add(newsLabel).width(stage.getWidth()*3/4).colspan(2).row();
 
         innerTable.add(ui.getLabel(locales.getLabel("dependency")+": ","small",C_4)).colspan(2).expandX().pad(padSize).row();
 
         // A news item with no product key affects the whole market and is measured against "all".
         // That row appears only when the strength is non-zero.
         if(news.getProductKey() == null){
-            float str = logic.getNewsStrengthLevel(news,"all");
-            if(str != 0){
+            float strength = logic.getNewsStrengthLevel(news,"all");
+            if(strength != 0){
                 innerTable.add(ui.getLabel(locales.getLabel("productAll"),"bmedium",C_3)).right();
-                innerTable.add(getStrengthLevelTable(str)).left();
+                innerTable.add(getStrengthLevelTable(strength)).left();
                 innerTable.row();
             }
         }else {
-            float str = logic.getNewsStrengthLevel(news,news.getProductKey());
+            float strength = logic.getNewsStrengthLevel(news,news.getProductKey());
             if(logic.isProductReadyToTrade(news.getProductKey())){
                 TextButton li = ui.getTextButton(locales.getProductName(news.getProductKey()),
                         "small", C_3, C_1, C_2);
                 Table table1 = new Table();
 
                 table1.add(ui.getLabel(locales.getProductName(news.getProductKey()),"bmedium",C_3)).right();
-                table1.add(getStrengthLevelTable(str)).left();
+                table1.add(getStrengthLevelTable(strength)).left();
                 // The button's default content is replaced, so it shows the product name with its
                 // strength bar instead of the plain text.
                 li.clearChildren();
@@ -1276,7 +1276,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
                 // layout aligned with the tradable case.
                 Table table1 = new Table();
                 table1.add(ui.getLabel(locales.getProductName(news.getProductKey()),"bmedium",C_3)).right();
-                table1.add(getStrengthLevelTable(str)).left();
+                table1.add(getStrengthLevelTable(strength)).left();
                 innerTable.add(table1).colspan(2).height(stage.getHeight()/15.0F).padTop(padMinimum).expandX().fill().row();
             }
             innerTable.row();
@@ -1385,29 +1385,29 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
     }
 
     private Table getStrengthLevelTable(float level){
-        // Draws a 9-slot bar: `chairs` filled bars followed by 9 - chairs dim (C_5) bars. For
-        // example, 5 gives five green bars and four dim ones. If chairs exceeds 9, the second loop
+        // Draws a 9-slot bar: `bars` filled bars followed by 9 - bars dim (C_5) bars. For
+        // example, 5 gives five green bars and four dim ones. If bars exceeds 9, the second loop
         // adds nothing.
-        int chairs = getNewsLevel(level);
-        String chairsString = "";
-        for(int i=1;i<=chairs;i++){
-            chairsString += "|";
+        int bars = getNewsLevel(level);
+        String barsString = "";
+        for(int i=1;i<=bars;i++){
+            barsString += "|";
         }
-        Label label = ui.getLabel(chairsString,"bmedium",C_3);
+        Label label = ui.getLabel(barsString,"bmedium",C_3);
         // Colour bands: 0-3 plain, 4-6 green, 7 and above red.
-        if(chairs<4){
+        if(bars<4){
             label.setColor(C_3);
         }else
-            if(chairs<7){
+            if(bars<7){
                 label.setColor(C_GREEN);
             } else {
                 label.setColor(C_RED);
             }
-        chairsString = "";
-        for(int i=chairs;i<9;i++){
-            chairsString += "|";
+        barsString = "";
+        for(int i=bars;i<9;i++){
+            barsString += "|";
         }
-        Label label2 = ui.getLabel(chairsString,"bmedium",C_5);
+        Label label2 = ui.getLabel(barsString,"bmedium",C_5);
         Table res = new Table();
         res.add(ui.getLabel(" (","medium", C_3));
         res.add(label);
@@ -1981,27 +1981,25 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 	private void viewProductInfo(final String productKey){
 		// The previous screen's content is removed so the views do not stack.
 		centerTable.clear();
-		Table scroll = new Table();
-		centerTable.add(ui.getScrollPane(scroll)).fill().expand().row();
+		Table scrollContent = new Table();
+		centerTable.add(ui.getScrollPane(scrollContent)).fill().expand().row();
 		//        get product
 		Product product	= logic.getProducts().get(productKey);
 //		create needed tables
-		Table table1 = new Table();
-		Table table2 = new Table();
-		Table table3 = new Table();
-		Table table4 = new Table();
-		Table table5 = new Table();
-		// Display order is name, graph, global info, actions, production, which does not follow
-		// the table numbering.
-		scroll.add(table1).row(); //name＋cost
-		scroll.add(table2).fill().expand().row(); //graph
-		scroll.add(table5).fill().expand().row(); //global info
-		scroll.add(table3).fill().expand().row(); //actions
-		scroll.add(table4).fill().expand().row(); //production table
+		Table nameTable = new Table();
+		Table graphTable = new Table();
+		Table actionsTable = new Table();
+		Table productionTable = new Table();
+		Table globalInfoTable = new Table();
+		scrollContent.add(nameTable).row(); //name＋cost
+		scrollContent.add(graphTable).fill().expand().row(); //graph
+		scrollContent.add(globalInfoTable).fill().expand().row(); //global info
+		scrollContent.add(actionsTable).fill().expand().row(); //actions
+		scrollContent.add(productionTable).fill().expand().row(); //production table
 
 //		setup name and cost info
-		table1.add(images.getProductIcon(productKey)).size(iconSize).pad(padSize);
-		table1.add(ui.getLabel(locales.getProductName(productKey), "bmedium", C_3)).pad(padSize);
+		nameTable.add(images.getProductIcon(productKey)).size(iconSize).pad(padSize);
+		nameTable.add(ui.getLabel(locales.getProductName(productKey), "bmedium", C_3)).pad(padSize);
 		Label costLabel = ui.getLabel(format.format(product.getCost())+"$","bmedium",C_3);
 		if (logic.debug){
 			costLabel.setText(costLabel.getText()+" ("+format.format(product.getTrendCost())+")");
@@ -2022,28 +2020,28 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 			case 0: costLabel.setColor(C_GREEN);break;
 			case 1: costLabel.setColor(C_GREEN);break;
 		}
-		table1.add(costLabel).pad(padSize);
+		nameTable.add(costLabel).pad(padSize);
 		// The graph spans the four legend cells added below it. Its height is a third of the stage
 		// width.
-		table2.add(getGraphTable(productKey)).width(stage.getWidth()).height(stage.getWidth()/3).colspan(4).row();
-		table2.add(ui.getLabel("--- ","small",C_GREEN)).right();
-		table2.add(ui.getLabel(locales.getLabel("costsLine"),"small",C_GREEN)).left();
-		table2.add(ui.getLabel("--- ","small",C_RED)).right();
-		table2.add(ui.getLabel(locales.getLabel("trendLine"),"small",C_RED)).left();
+		graphTable.add(getGraphTable(productKey)).width(stage.getWidth()).height(stage.getWidth()/3).colspan(4).row();
+		graphTable.add(ui.getLabel("--- ","small",C_GREEN)).right();
+		graphTable.add(ui.getLabel(locales.getLabel("costsLine"),"small",C_GREEN)).left();
+		graphTable.add(ui.getLabel("--- ","small",C_RED)).right();
+		graphTable.add(ui.getLabel(locales.getLabel("trendLine"),"small",C_RED)).left();
 //		actions table
 		if (!product.isUnlocked()) {
-			table3.add(ui.getLabel(locales.getLabel("locked"),"medium",C_RED)).padBottom(padSize).row();
-			table3.add(ui.getLabel(locales.getLabel("unlockCondition")+":","medium",C_3)).padBottom(padSize).row();
+			actionsTable.add(ui.getLabel(locales.getLabel("locked"),"medium",C_RED)).padBottom(padSize).row();
+			actionsTable.add(ui.getLabel(locales.getLabel("unlockCondition")+":","medium",C_3)).padBottom(padSize).row();
 			Label conditionLabel = ui.getLabel(locales.getUnlockCondition(productKey),"medium",C_3);
 			conditionLabel.setWidth(stage.getWidth()/2);
 			conditionLabel.setWrap(true);
 			conditionLabel.setAlignment(Align.center);
-			table3.add(conditionLabel).width(stage.getWidth()/2).row();
+			actionsTable.add(conditionLabel).width(stage.getWidth()/2).row();
 		} else {
 			if (logic.hasOrdersWithProduct(productKey)){
-				table3.add(ui.getLabel(locales.getLabel("orderSameProductRestriction"),"medium",C_RED)).colspan(2);
+				actionsTable.add(ui.getLabel(locales.getLabel("orderSameProductRestriction"),"medium",C_RED)).colspan(2);
 			} else if (logic.getAvailableMoney().compareTo(zero)<=0){
-				table3.add(ui.getLabel(locales.getLabel("notEnoughtMoney"),"medium",C_RED)).colspan(2);
+				actionsTable.add(ui.getLabel(locales.getLabel("notEnoughtMoney"),"medium",C_RED)).colspan(2);
 			} else {
 				if (logic.getOrders().size<logic.getOrderMaxNum()){
 					TextButton orderButton = ui.getTextButton(locales.getLabel("toBuy").toUpperCase(),"bmedium", C_GREEN,C_1,C_2);
@@ -2054,7 +2052,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 							event.stop();
 						}
 					});
-					table3.add(orderButton).height(stage.getHeight()/15).fill().expand();
+					actionsTable.add(orderButton).height(stage.getHeight()/15).fill().expand();
 					orderButton.getLabel().setColor(C_GREEN);
 					TextButton orderButton2 = ui.getTextButton(locales.getLabel("toSell").toUpperCase(),"bmedium", C_RED,C_1,C_2);
 					orderButton2.addListener(new ClickListener(){
@@ -2064,7 +2062,7 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 							event.stop();
 						}
 					});
-					table3.add(orderButton2).height(stage.getHeight()/15).padLeft(padMinimum).fill().expand();
+					actionsTable.add(orderButton2).height(stage.getHeight()/15).padLeft(padMinimum).fill().expand();
 					orderButton2.getLabel().setColor(C_RED);
 					// The day 2 tutorial points at the sell button, and only on product2's screen.
 					if (logic.getDay()==2){
@@ -2074,18 +2072,18 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 						}
 					}
 				} else {
-					table3.add(ui.getLabel(locales.getLabel("reachedOrdersLimit"),"medium",C_RED)).colspan(2);
+					actionsTable.add(ui.getLabel(locales.getLabel("reachedOrdersLimit"),"medium",C_RED)).colspan(2);
 				}
 			}
-			table5.add(ui.getLabel(locales.getLabel("totalRollQuantity")+": ","medium",C_3));
-			table5.add(ui.getLabel(format.format(logic.getTotalRollAmount(productKey)),"bsmall",C_3));
+			globalInfoTable.add(ui.getLabel(locales.getLabel("totalRollQuantity")+": ","medium",C_3));
+			globalInfoTable.add(ui.getLabel(format.format(logic.getTotalRollAmount(productKey)),"bsmall",C_3));
 //		production by country
 			Array<String> countries = product.getCountries();
 			// Headers sit over the percent and effect columns. The middle column, which holds
 			// country names, gets an empty header.
-			table4.add(ui.getLabel(locales.getLabel("production"),"small",C_3)).uniform();
-			table4.add();
-			table4.add(ui.getLabel(locales.getLabel("effect"),"small",C_3)).uniform().row();
+			productionTable.add(ui.getLabel(locales.getLabel("production"),"small",C_3)).uniform();
+			productionTable.add();
+			productionTable.add(ui.getLabel(locales.getLabel("effect"),"small",C_3)).uniform().row();
 			for (int i = 0; i < countries.size ; i++) {
 				float trend = logic.deltaCountryProductionPercent(countries.get(i),productKey);
 				// Only positive trends get an explicit "+". A zero trend has no sign and stays
@@ -2097,15 +2095,15 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 				trendText+=format.format(trend);
 				trendText+="%";
 				// The cast truncates, so 33.9 shows as "33%".
-				table4.add(ui.getLabel((int)logic.getConstantProductionPercent(productKey,countries.get(i))+"%","medium",C_3));
-				table4.add(ui.getLabel(locales.getCountryName(countries.get(i)),"bsmall",C_3));
+				productionTable.add(ui.getLabel((int)logic.getConstantProductionPercent(productKey,countries.get(i))+"%","medium",C_3));
+				productionTable.add(ui.getLabel(locales.getCountryName(countries.get(i)),"bsmall",C_3));
 				Label trendLabel = ui.getLabel(trendText,"medium",Color.WHITE);
 				if (trend > 0) {
 					trendLabel.setColor(C_GREEN);
 				} else if (trend < 0){
 					trendLabel.setColor(C_RED);
 				}
-				table4.add(trendLabel).row();
+				productionTable.add(trendLabel).row();
 			}
 		}
 	}
@@ -2113,40 +2111,37 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 	private void viewMissions(){
 		centerTable.clear();
 		final Array<MarketMission> missions = logic.getMissions();
-		Table scroll1 = new Table();
-		ScrollPane scroll = ui.getScrollPane(scroll1);
-		Table scroll2 = new Table();
+		Table scrollContent = new Table();
+		ScrollPane scroll = ui.getScrollPane(scrollContent);
+		Table finishedContent = new Table();
 		centerTable.add(scroll).fill().expand().row();
 
-		Table table1 = new Table();
-		Table table2 = new Table();
-		scroll1.add(table1).width(stage.getWidth()).fill().expand();
-		scroll2.add(table2).width(stage.getWidth()).fill().expand();
+		Table currentTable = new Table();
+		Table finishedTable = new Table();
+		scrollContent.add(currentTable).width(stage.getWidth()).fill().expand();
+		finishedContent.add(finishedTable).width(stage.getWidth()).fill().expand();
 
-		Table table3 = new Table();
-		Table table4 = new Table();
+		Table startedTable = new Table();
+		Table waitedTable = new Table();
 
-		table1.add(table3).fill().expand().row();
-		table1.add(table4).fill().expand().row();
+		currentTable.add(startedTable).fill().expand().row();
+		currentTable.add(waitedTable).fill().expand().row();
 
-		table3.add(ui.getLabel(locales.getLabel("startedMissions")+":","blarge",C_3)).row();
-		table4.add(ui.getLabel(locales.getLabel("waitedMissions")+":","blarge",C_3)).row();
-		table2.add(ui.getLabel(locales.getLabel("finishedMissions")+":","blarge",C_3)).row();
-		// Index 0 means waited (table4), 1 means started (table3), 2 means finished (table2),
-		// matching getState() below.
+		startedTable.add(ui.getLabel(locales.getLabel("startedMissions")+":","blarge",C_3)).row();
+		waitedTable.add(ui.getLabel(locales.getLabel("waitedMissions")+":","blarge",C_3)).row();
+		finishedTable.add(ui.getLabel(locales.getLabel("finishedMissions")+":","blarge",C_3)).row();
 		if (!logic.hasMissions(MISSION_STATE_WAIT)){
-			table4.add(ui.getLabel(locales.getLabel("noMissions"),"medium",C_3)).pad(padSize).row();
+			waitedTable.add(ui.getLabel(locales.getLabel("noMissions"),"medium",C_3)).pad(padSize).row();
 		}
 		if (!logic.hasMissions(MISSION_STATE_STARTED)){
-			table3.add(ui.getLabel(locales.getLabel("noMissions"),"medium",C_3)).pad(padSize).row();
+			startedTable.add(ui.getLabel(locales.getLabel("noMissions"),"medium",C_3)).pad(padSize).row();
 		}
 		if (!logic.hasMissions(MISSION_STATE_FINISHED)){
-			table2.add(ui.getLabel(locales.getLabel("noMissions"),"medium",C_3)).pad(padSize).row();
+			finishedTable.add(ui.getLabel(locales.getLabel("noMissions"),"medium",C_3)).pad(padSize).row();
 		}
-		Table table = table4;
-		// Walks the list from the end so later missions appear first in each section. A state
-		// outside 0 to 2 falls into whichever table the previous mission used, or table4 at the
-		// start.
+		Table table = waitedTable;
+		// Walks the list from the end so later missions appear first in each section. An unknown
+		// state falls into whichever table the previous mission used, or waitedTable at the start.
 		for (int i = missions.size-1; i >=0 ; i--) {
 			final MarketMission mission = missions.get(i);
             final int missionId = i;
@@ -2161,11 +2156,10 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 
                 }
             });
-			// state 0 - waited, 1 - started, 2 - finished
 			switch (mission.getState()){
-				case MISSION_STATE_FINISHED:table = table2;break;
-				case MISSION_STATE_STARTED:table = table3;break;
-				case MISSION_STATE_WAIT:table = table4;break;
+				case MISSION_STATE_FINISHED:table = finishedTable;break;
+				case MISSION_STATE_STARTED:table = startedTable;break;
+				case MISSION_STATE_WAIT:table = waitedTable;break;
 			}
 			// Only unfinished missions are highlighted on their last day.
 			if (mission.isLastDay() && mission.getState()!=MISSION_STATE_FINISHED) {
@@ -3932,12 +3926,12 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 		}
 		Label l1 = ui.getLabel(locales.getLabel("credits"),"blarge",C_3);
 		table.add(l1).padBottom(padSize*5).row();
-		Table R1 = getAuthorTable("Sam Carter","Developer, Designer, Game Designer","https://social.example/profile/first",images.getMenuIcon("facebook"));
-		Table R2 = getAuthorTable("Jordan Lee","Project Manager, Game Disigner, Tester","https://social.example/profile/second",images.getMenuIcon("facebook"));
-		Table R3 = getAuthorTable("Icons made by Freepik","from www.flaticon.com","https://www.flaticon.com",images.getMenuIcon("link"));
-		table.add(R1).fillX().expandX().padBottom(padMinimum).row();
-		table.add(R2).fillX().expandX().padBottom(padMinimum).row();
-		table.add(R3).fillX().expandX().padBottom(padMinimum).row();
+		Table firstAuthorTable = getAuthorTable("Sam Carter","Developer, Designer, Game Designer","https://social.example/profile/first",images.getMenuIcon("facebook"));
+		Table secondAuthorTable = getAuthorTable("Jordan Lee","Project Manager, Game Disigner, Tester","https://social.example/profile/second",images.getMenuIcon("facebook"));
+		Table iconsAuthorTable = getAuthorTable("Icons made by Freepik","from www.flaticon.com","https://www.flaticon.com",images.getMenuIcon("link"));
+		table.add(firstAuthorTable).fillX().expandX().padBottom(padMinimum).row();
+		table.add(secondAuthorTable).fillX().expandX().padBottom(padMinimum).row();
+		table.add(iconsAuthorTable).fillX().expandX().padBottom(padMinimum).row();
 
 		TextButton back = ui.getTextButton(locales.getLabel("back"),"blarge",C_3,C_1,C_2);
 		back.addListener(new ClickListener(){
@@ -3954,23 +3948,23 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 	 */
 	private Table getAuthorTable(String author, String about, final String uri,Image icon){
 		Table rTable = new Table();
-		TextButton icnFB = ui.getTextButton("","blarge",C_3,C_1,C_2);
-		icnFB.clearChildren();
-		icnFB.add(icon).width(iconSize).height(iconSize).pad(padSize);
-		icnFB.addListener(new ClickListener(){
+		TextButton iconButton = ui.getTextButton("","blarge",C_3,C_1,C_2);
+		iconButton.clearChildren();
+		iconButton.add(icon).width(iconSize).height(iconSize).pad(padSize);
+		iconButton.addListener(new ClickListener(){
 			public void clicked(InputEvent event, float x, float y){
 				Gdx.net.openURI(uri);
 				event.stop();
 			}
 		});
-		Label ava1Name = ui.getLabel(author,"bmedium",C_3);
-		Label ava1descr = ui.getLabel(about,"small",C_3);
-		Table ava1Names = new Table();
-		ava1Names.add(ava1Name).fillX().expandX().left().row();
-		ava1Names.add(ava1descr).fillX().expandX().left().row();
+		Label nameLabel = ui.getLabel(author,"bmedium",C_3);
+		Label aboutLabel = ui.getLabel(about,"small",C_3);
+		Table namesTable = new Table();
+		namesTable.add(nameLabel).fillX().expandX().left().row();
+		namesTable.add(aboutLabel).fillX().expandX().left().row();
 
-		rTable.add(icnFB).width(stage.getWidth()/5).fill();
-		rTable.add(ava1Names).padLeft(padSize).fillX().expandX();
+		rTable.add(iconButton).width(stage.getWidth()/5).fill();
+		rTable.add(namesTable).padLeft(padSize).fillX().expandX();
 		return rTable;
 	}
 

@@ -256,13 +256,13 @@ public class SkinManager {
         return new ScrollPane(null, style);
     }
 
-    public ScrollPane getScrollPane(Actor disk) {
+    public ScrollPane getScrollPane(Actor widget) {
         ScrollPane.ScrollPaneStyle style = new ScrollPane.ScrollPaneStyle();
         style.vScroll = skin.newDrawable(skin.getDrawable("default-scroll"), Tag.C_0);
         style.vScrollKnob = skin.newDrawable(skin.getDrawable("default-round-large"), Tag.C_4);
         style.hScroll = skin.newDrawable(skin.getDrawable("default-scroll"), Tag.C_0);
         style.hScrollKnob = skin.newDrawable(skin.getDrawable("default-round-large"), Tag.C_4);
-        return new ScrollPane(disk, style);
+        return new ScrollPane(widget, style);
     }
 
     public float getLabelWidth(String text, String font) {

@@ -117,13 +117,13 @@ public class Translation {
     String getNewsDurationString(NewsItem newsItem) {
         // The last digit of the integer part is the spread. Example: strength 14.7 gives 4, so
         // period 10 shows 7-14 (10-4=6 is clamped to MIN_PERIOD).
-        int strength = ((int)newsItem.getConstantStrength()) % 10; // here strength has meaning of interval
+        int spread = ((int)newsItem.getConstantStrength()) % 10;
         int hi, lo;
 
-        if(newsItem.getPeriod()-strength >= Tag.MIN_PERIOD) lo = newsItem.getPeriod()-strength;
+        if(newsItem.getPeriod()-spread >= Tag.MIN_PERIOD) lo = newsItem.getPeriod()-spread;
         else lo = Tag.MIN_PERIOD;
 
-        if(newsItem.getPeriod()+strength <= Tag.MAX_PERIOD) hi = newsItem.getPeriod()+strength;
+        if(newsItem.getPeriod()+spread <= Tag.MAX_PERIOD) hi = newsItem.getPeriod()+spread;
         else hi = Tag.MAX_PERIOD;
 
         return newsItem.getTurn() + " " + getLabel("day").toLowerCase() + "\n" + getLabel("of") + " " + lo + "-" + hi;

@@ -14,15 +14,15 @@ import ru.calrinor.cryptomarket.Tag;
 public class SaveManager {
 	private Json json;
 	private Array<String> toSave;
-	private boolean flag;
-	private boolean saveFlag;
+	private boolean serializing;
+	private boolean writing;
 	private Preferences prefs;
 	
 	public SaveManager() {
 		//Init Local Variables
 		toSave = new Array<String>();
-		flag = false;
-		saveFlag = false;
+		serializing = false;
+		writing = false;
 		json = (new JsonHelper()).getJson();
 		prefs = Gdx.app.getPreferences(Tag.PREF_NAME);
 
@@ -42,12 +42,12 @@ public class SaveManager {
 	 * Returns false while another write is in progress, so the caller retries on the next tick.
 	 */
 	private boolean singleSave(String gameData) {
-		if (!saveFlag) {
-			saveFlag = true;
+		if (!writing) {
+			writing = true;
 			prefs.putBoolean("hasSavedGame", true);
 			prefs.putString("GameData", gameData);
 			prefs.flush();
-			saveFlag = false;
+			writing = false;
 			return true;
 		}
 		return false;
@@ -62,12 +62,12 @@ public class SaveManager {
 	 * skipped.
 	 */
 	public void saveGame(GameData data) {
-		if (!flag) {
-			flag = true;
+		if (!serializing) {
+			serializing = true;
 			synchronized (toSave) {
 				toSave.add(json.toJson(data));
 			}
-			flag = false;
+			serializing = false;
 		}
 	}
 

@@ -27,14 +27,14 @@ public class ProductOrder {
     /**
      * Every field that getProfit reads must be set before lastTotalProfit is computed.
      */
-    public ProductOrder(boolean raise, String product_key, BigDecimal open_cost, BigDecimal current_cost, BigDecimal amount, int Leverage, BigDecimal openCommission, float volumeCommission, BigDecimal payPerTurn) {
+    public ProductOrder(boolean raise, String product_key, BigDecimal open_cost, BigDecimal current_cost, BigDecimal amount, int leverage, BigDecimal openCommission, float volumeCommission, BigDecimal payPerTurn) {
         this.raise = raise;
         this.productKey = product_key;
         this.period = 0;
         this.productOpenCost = open_cost;
         this.productCurrentCost = current_cost;
         this.amount = amount;
-        this.leverage = Leverage;
+        this.leverage = leverage;
         this.openCommission = openCommission;
         this.totalPayPerTurn = payPerTurn; // sum of payPerTurn
         this.orderOpenCost = open_cost.multiply(amount);
