@@ -1785,8 +1785,8 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 			};
 		});
 
-		// The tutorial hint is attached only in the "product2" dialog.
-		if (productKey.equals("product2"))
+		// The tutorial hint is attached only in the dialog of the first unlocked product.
+		if (productKey.equals(FIRST_UNLOCKED_PRODUCT))
 			tutorialHelper.show(logic.getDay(), VIEW_SCREEN.PRODUCT, openOrderButton);
 
 		Table leveragePartTable = new Table();
@@ -1913,8 +1913,8 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 					}
 				});
 
-				// The tutorial hint on the list attaches to the "product2" row only.
-				if (productInfoKey.equals("product2"))
+				// The tutorial hint on the list attaches to the first unlocked product's row only.
+				if (productInfoKey.equals(FIRST_UNLOCKED_PRODUCT))
 					tutorialHelper.show(logic.getDay(), VIEW_SCREEN.PRODUCT_LIST, button);
 
 				button.add(icon).size(iconSize * 2).pad(padSize * 2);
@@ -2064,10 +2064,10 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 					});
 					actionsTable.add(orderButton2).height(stage.getHeight()/15).padLeft(padMinimum).fill().expand();
 					orderButton2.getLabel().setColor(C_RED);
-					// The day 2 tutorial points at the sell button, and only on product2's screen.
+					// The day 2 tutorial points at the sell button, and only on the first unlocked product's screen.
 					if (logic.getDay()==2){
 //						day 2
-						if (productKey.equals("product2")){
+						if (productKey.equals(FIRST_UNLOCKED_PRODUCT)){
 							tutorialHelper.show(logic.getDay(),VIEW_SCREEN.PRODUCT,orderButton2);
 						}
 					}

@@ -1350,7 +1350,7 @@ public class Logic {
             if (day != 12 && day != 20){
                 switch (day){
                     case 2:
-                        NewsItem news = new NewsItem("news39", "product2",
+                        NewsItem news = new NewsItem("news39", Tag.FIRST_UNLOCKED_PRODUCT,
                                 7, getRandomNewsStrength() * 3f);
                         news.addStock("stock1");
                         news.setCountry(data.countries.first());
