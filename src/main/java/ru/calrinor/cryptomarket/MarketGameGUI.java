@@ -363,8 +363,8 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 										// current colour.
 										if (product.isUnlocked()) {
 											int change = product.isCostIncrease();
-											if (change != 1) {
-												if (change != -1) {
+											if (change != COST_INCREASE) {
+												if (change != COST_DECREASE) {
 													label.setColor(C_3);
 												} else {
 													label.setColor(C_RED);
@@ -1935,9 +1935,9 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 					// Only -1 and 1 recolour the price. Any other result keeps the white set when
 					// the label was created.
 					int costIncrease = product.isCostIncrease();
-					if (costIncrease == -1)
+					if (costIncrease == COST_DECREASE)
 						cost.setColor(C_RED);
-					else if (costIncrease == 1)
+					else if (costIncrease == COST_INCREASE)
 						cost.setColor(C_GREEN);
 				}
 
@@ -2016,9 +2016,9 @@ public class MarketGameGUI extends ApplicationAdapter implements Tag {
 		// A flat cost (0) is coloured green like a rise. Any value other than -1, 0 or 1 leaves
 		// the label's default colour.
 		switch (product.isCostIncrease()){
-			case -1: costLabel.setColor(C_RED);break;
-			case 0: costLabel.setColor(C_GREEN);break;
-			case 1: costLabel.setColor(C_GREEN);break;
+			case COST_DECREASE: costLabel.setColor(C_RED);break;
+			case COST_SAME: costLabel.setColor(C_GREEN);break;
+			case COST_INCREASE: costLabel.setColor(C_GREEN);break;
 		}
 		nameTable.add(costLabel).pad(padSize);
 		// The graph spans the four legend cells added below it. Its height is a third of the stage
